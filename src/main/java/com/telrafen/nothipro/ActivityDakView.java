@@ -165,7 +165,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
         m_webView = (WebView) findViewById(R.id.webViewDak);
         m_webView.setWebViewClient(new MyWebViewClient(getApplicationContext()));
-        m_webView.getSettings().setAppCacheEnabled(true);
+        m_webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
         m_webView.getSettings().setJavaScriptEnabled(true);
         m_webView.getSettings().setBuiltInZoomControls(true);
         m_webView.getSettings().setSupportZoom(true);

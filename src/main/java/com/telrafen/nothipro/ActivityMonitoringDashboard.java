@@ -48,9 +48,13 @@ public class ActivityMonitoringDashboard extends AppCompatActivity {
         m_webView.getSettings().setLoadsImagesAutomatically(true);
         m_webView.getSettings().setJavaScriptEnabled(true);
         m_webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        m_webView.loadUrl("http://api.nothi.gov.bd//monitoring");
+        m_webView.loadUrl(getDashboardUrl());
 
         showDialog();
+    }
+
+    protected String getDashboardUrl() {
+        return "http://api.nothi.gov.bd//monitoring";
     }
 
     @Override

@@ -98,7 +98,7 @@ public class ActivityNothiSummaryView extends AppCompatActivity {
         m_progressDialog.setCancelable(false);
 
         m_webView = (WebView) findViewById(R.id.webViewNothiSummary);
-        m_webView.getSettings().setAppCacheEnabled(true);
+        m_webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
         m_webView.getSettings().setLoadsImagesAutomatically(true);
         m_webView.getSettings().setAllowFileAccessFromFileURLs(true);
         m_webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

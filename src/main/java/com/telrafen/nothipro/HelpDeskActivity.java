@@ -1,0 +1,6 @@
+package com.telrafen.nothipro;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class HelpDeskActivity extends AppCompatActivity {
+}
