@@ -439,6 +439,7 @@ public class ActivityDashboard extends AppCompatActivity
                         TempData.selectedDesignationId = m_userOfficeInfo.EmployeeDesignationId;
                         TempData.officeId = mDesignationList.get(i).officeId;
                         TempData.officeUnitId = mDesignationList.get(i).officeUnitId;
+                        TempData.designationName = m_userOfficeInfo.EmployeeDesignationLabel;
                         getSealInformation(m_userOfficeInfo.EmployeeDesignationId);
                         loadEmployeeList(mDesignationList.get(i).officeId);
                     }
@@ -499,6 +500,7 @@ public class ActivityDashboard extends AppCompatActivity
                     TempData.selectedDesignationId = m_userOfficeInfo.EmployeeDesignationId;
                     TempData.officeId = designation.officeId;
                     TempData.officeUnitId = designation.officeUnitId;
+                    TempData.designationName = m_userOfficeInfo.EmployeeDesignationLabel;
                     m_tvEmployeeDesignation.setText(designation.designationName);
                     getSealInformation(m_userOfficeInfo.EmployeeDesignationId);
                     loadEmployeeList(designation.officeId);
@@ -834,11 +836,11 @@ public class ActivityDashboard extends AppCompatActivity
     /**
      * Loads the seals for the given designation into TempData for later screens.
      */
-    private void getSealInformation(final String designationId)
+    static void getSealInformation(final String designationId)
     {
         String url = "https://api.nothi.gov.bd/dakMovements/apiGetSeal" + "?data_ref=api&user_designation=" + designationId + "&api_key=" + Constants.api_key;
         Log.d("data_ref:", "api");
-        Log.d("user_designation:", m_userOfficeInfo.EmployeeDesignationId);
+        Log.d("user_designation:", designationId);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>()
         {
@@ -891,7 +893,6 @@ public class ActivityDashboard extends AppCompatActivity
              @Override
              public void onErrorResponse(VolleyError error)
              {
-                 hideDialog();
              }
           })
         {
@@ -910,7 +911,7 @@ public class ActivityDashboard extends AppCompatActivity
     /**
      * Loads the employees of an office into TempData, leaving out any already present as seals.
      */
-    private void loadEmployeeList(final String officeId) {
+    static void loadEmployeeList(final String officeId) {
         final String url = "https://api.nothi.gov.bd/apiGetEmployee";
         Log.d("url:", url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -1010,7 +1011,7 @@ public class ActivityDashboard extends AppCompatActivity
     /**
      * Matches on office_unit_organogram_id alone. Name and label differences are ignored.
      */
-    private boolean checkIfSealExist(SealInformation sealInformation) {
+    private static boolean checkIfSealExist(SealInformation sealInformation) {
         for (SealInformation item : TempData.m_listSealInformation) {
             if (item.getOfficeUnitOrganogramId().equals(sealInformation.getOfficeUnitOrganogramId() )){
                 return true;

@@ -2,7 +2,6 @@ package com.telrafen.nothipro;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -10,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import com.telrafen.nothipro.util.TempData;
 
 public class ActivityFaq extends AppCompatActivity {
 
@@ -33,10 +30,6 @@ public class ActivityFaq extends AppCompatActivity {
 
         m_progressDialog =  new ProgressDialog(this);
         m_progressDialog.setCancelable(true);
-
-        Intent intent = getIntent();
-        TempData.officeUnitOrganogramId = intent.getStringExtra("designationID");
-        TempData.designationName = intent.getStringExtra("designationName");
 
 
 

@@ -43,6 +43,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.telrafen.nothipro.model.UserInfo;
+import com.telrafen.nothipro.sharedpreferences.UserInfoPreferences;
 import com.telrafen.nothipro.util.Constants;
 import com.telrafen.nothipro.util.Functions;
 import com.telrafen.nothipro.util.TempData;
@@ -523,6 +524,8 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                         SharedPreferences.Editor editor     = m_nothiPreferences.edit();
                         editor.putString("NothiLoginLogoutStatus",      "0");
                         editor.commit();
+                        // The notification poll posts this user id
+                        UserInfoPreferences.getInstance(getApplicationContext()).setUserId(encrypt(jUser.getString("id")));
 
                         setFcmToken();
                         loadDesignation(userInfo);

@@ -18,7 +18,7 @@ import com.telrafen.nothipro.sharedpreferences.NotificationInfoPreferences;
 
 /**
  * Handles incoming messages. A data payload triggers a local "pushNotification" broadcast. A
- * notification payload has its body saved to NotificationInfoPreferences.
+ * notification payload has its body saved to NotificationInfoPreferences and shown as a notification.
  */
 public class NothiProFirebaseNotificationService extends FirebaseMessagingService{
     private static final String TAG = "MyFirebaseMsgService";
@@ -41,8 +41,7 @@ public class NothiProFirebaseNotificationService extends FirebaseMessagingServic
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
-            NotificationInfoPreferences.getInstance(getApplicationContext())
-                    .saveMessage(remoteMessage.getNotification().getBody());
+            sendNotification(remoteMessage.getNotification().getBody());
         }
     }
 

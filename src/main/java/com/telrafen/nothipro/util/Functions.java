@@ -15,9 +15,12 @@ public class Functions {
         if (mContext != null) {
             Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
             View view = toast.getView();
-            view.getBackground().setColorFilter(Color.parseColor("#8EC44B"), PorterDuff.Mode.SRC_IN);
-            TextView textTV = view.findViewById(android.R.id.message);
-            textTV.setTextColor(Color.parseColor("#000000"));
+            // A text toast made by the system has no view to colour: it is shown as it is.
+            if (view != null) {
+                view.getBackground().setColorFilter(Color.parseColor("#8EC44B"), PorterDuff.Mode.SRC_IN);
+                TextView textTV = view.findViewById(android.R.id.message);
+                textTV.setTextColor(Color.parseColor("#000000"));
+            }
             toast.show();
         }
     }
