@@ -443,7 +443,7 @@ final class Handlers {
                 case "other_sent": {
                     String desk = n.latest.desk();
                     String holder = st.unitName(desk) + ", " + st.officeName(desk);
-                    cells = new String[]{m.id, m.nothi_no, m.subject, n.date, holder, unit, c6, n.date, imp};
+                    cells = new String[]{m.id, m.nothi_no, m.subject, holder, n.date, unit, c6, n.date, imp};
                     break;
                 }
                 default:

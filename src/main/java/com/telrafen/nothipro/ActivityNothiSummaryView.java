@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telrafen.nothipro.adapter.AdapterNothiPermittedUserList;
 import com.telrafen.nothipro.model.NothiPermittedUser;
+import com.telrafen.nothipro.util.Constants;
 import com.telrafen.nothipro.util.TempData;
 import com.telrafen.nothipro.volley.AppController;
 
@@ -158,7 +159,7 @@ public class ActivityNothiSummaryView extends AppCompatActivity {
         m_progressDialog.setMessage(getResources().getString(R.string.loading_message_potrangsho));
         showDialog();
 
-        m_url = "https://api.nothi.gov.bd/SummaryNothi/apiSummaryPotroShow/" + m_nothiPartId + "/" + m_nothiPotroId + "/" + TempData.officeId + "?data_ref=api&user_designation=" + TempData.officeUnitOrganogramId + "&api_key=YOUR_API_KEY";
+        m_url = "https://api.nothi.gov.bd/SummaryNothi/apiSummaryPotroShow/" + m_nothiPartId + "/" + m_nothiPotroId + "/" + TempData.officeId + "?data_ref=api&user_designation=" + TempData.officeUnitOrganogramId + "&api_key=" + Constants.api_key;
         Log.d("m_url:", m_url);
         // loadUrl only starts the load and returns, so the dialog closes at once. The page can
         // show it again through Android.showProgress().
@@ -219,7 +220,7 @@ public class ActivityNothiSummaryView extends AppCompatActivity {
         m_progressDialog.setMessage(getResources().getString(R.string.loading_message_notangsho));
         showDialog();
 
-        String url = "https://api.nothi.gov.bd/nothiMasters/ApiShowForwaredUsers/" + m_nothiPotroId + "/" + m_toOfficeId + "?data_ref=api&user_designation=" + TempData.officeUnitOrganogramId + "&api_key=YOUR_API_KEY";
+        String url = "https://api.nothi.gov.bd/nothiMasters/ApiShowForwaredUsers/" + m_nothiPotroId + "/" + m_toOfficeId + "?data_ref=api&user_designation=" + TempData.officeUnitOrganogramId + "&api_key=" + Constants.api_key;
         Log.d("url:", url);
 
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -318,7 +319,7 @@ public class ActivityNothiSummaryView extends AppCompatActivity {
         showDialog();
 
         // The forward URL is keyed by part id and to_office_id, not the potro id.
-        String url = "https://api.nothi.gov.bd/NothiMasterMovements/ApiForwardNothiMaster/" + m_nothiPartId + "/" + m_toOfficeId + "?data_ref=api&api_key=YOUR_API_KEY&user_designation=" + TempData.officeUnitOrganogramId;
+        String url = "https://api.nothi.gov.bd/NothiMasterMovements/ApiForwardNothiMaster/" + m_nothiPartId + "/" + m_toOfficeId + "?data_ref=api&api_key=" + Constants.api_key + "&user_designation=" + TempData.officeUnitOrganogramId;
         Log.d("Url:", url);
 
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
+import com.telrafen.nothipro.volley.AppController;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -17,6 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app's screens against the API server stand-in, as a user does.
  */
 public final class AppRun {
+
+    /** Volley requests of the running app that have not yet been delivered. */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static RequestQueue tracked;
 
     private AppRun() {
     }
@@ -44,6 +52,11 @@ public final class AppRun {
         fail("timed out waiting for the app");
     }
 
+    /** Waits for the condition, then until every request the app has sent has been delivered. */
+    public static void waitUntilSettled(BooleanSupplier done) {
+        waitUntil(() -> done.getAsBoolean() && inFlight.get() == 0);
+    }
+
     /** The next activity that the given one started, waiting for it. */
     public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
@@ -64,6 +77,18 @@ public final class AppRun {
 
     /** Types the login id and password into the login screen, taps sign in, returns what opens. */
     public static Intent logIn(String loginId, String password) {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        if (queue != tracked) {
+            tracked = queue;
+            inFlight.set(0);
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    inFlight.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    inFlight.decrementAndGet();
+                }
+            });
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_id)).setText(loginId);
         ((EditText) login.findViewById(R.id.password)).setText(password);

@@ -309,7 +309,7 @@ public class FragmentNothiInBox extends Fragment{
         m_progressDialog.setMessage(getResources().getString(R.string.nothi_list_loading_message));
         showDialog();
 
-        String searchParams = "&subject=" + subject + "&nothi_no=" + nothiNumber + "&from=" + from + "&to=" + to + "&show_only_important=" + important;
+        String searchParams = "&subject=" + FragmentNothiSentBox.encodeParam(subject) + "&nothi_no=" + FragmentNothiSentBox.encodeParam(nothiNumber) + "&from=" + FragmentNothiSentBox.encodeParam(from) + "&to=" + FragmentNothiSentBox.encodeParam(to) + "&show_only_important=" + FragmentNothiSentBox.encodeParam(important);
 
         StringRequest strReq = new StringRequest(Request.Method.POST, m_urlNothiList + searchParams, new com.android.volley.Response.Listener<String>() {
             @Override

@@ -323,7 +323,7 @@ public class FragmentNothiSentBox extends Fragment {
     }
 
     // Encodes a value for use in the query string
-    private static String encodeParam(String value) {
+    static String encodeParam(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -298,7 +298,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
         }
         m_progressDialog.setMessage(getResources().getString(R.string.nothi_list_loading_message));
         showDialog();
-        String url = "&subject=" + subject + "&nothi_no=" + nothiNo + "&from=" + fromDate + "&to=" + toDate + "&show_only_important=" + showOnlyImportant;
+        String url = "&subject=" + FragmentNothiSentBox.encodeParam(subject) + "&nothi_no=" + FragmentNothiSentBox.encodeParam(nothiNo) + "&from=" + FragmentNothiSentBox.encodeParam(fromDate) + "&to=" + FragmentNothiSentBox.encodeParam(toDate) + "&show_only_important=" + FragmentNothiSentBox.encodeParam(showOnlyImportant);
         StringRequest strReq = new StringRequest(Request.Method.POST, m_urlNothiList + url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -238,7 +238,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                                         priority = Functions.convertBangla("1");
                                     }
 
-                                    Nothi model = new Nothi(no, year, partId, priority, "", subject, sendingDate, from, "");
+                                    Nothi model = new Nothi(no, year, partId, priority, "", subject, from, sendingDate, "");
                                     newModel.add(model);
                                 }
 
@@ -289,7 +289,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
         m_progressDialog.setMessage(getResources().getString(R.string.nothi_list_loading_message));
         showDialog();
 
-        String searchSubUrl = "&subject=" + searchText + "&nothi_no=" + nothiNo + "&from=" + fromDate + "&to=" + toDate + "&show_only_important=" + importantOnly;
+        String searchSubUrl = "&subject=" + FragmentNothiSentBox.encodeParam(searchText) + "&nothi_no=" + FragmentNothiSentBox.encodeParam(nothiNo) + "&from=" + FragmentNothiSentBox.encodeParam(fromDate) + "&to=" + FragmentNothiSentBox.encodeParam(toDate) + "&show_only_important=" + FragmentNothiSentBox.encodeParam(importantOnly);
 
         StringRequest nothinRequest = new StringRequest(Request.Method.POST,
                 m_urlNothiList + searchSubUrl,
@@ -329,7 +329,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                                     priority = Functions.convertBangla("1");
                                 }
 
-                                Nothi model = new Nothi(no, year, partId, priority, "", subject, sendingDate, from, "");
+                                Nothi model = new Nothi(no, year, partId, priority, "", subject, from, sendingDate, "");
                                 m_modelNothiList.add(model);
                             }
 

@@ -64,6 +64,7 @@ public class FragmentPotrangsho extends Fragment {
         PotroList = new ArrayList<NothiPotroList>();
         Log.e("POTRANGSHO", "OnCreate::Loading Potrangsho");
         Toast.makeText(getActivity(), "Potrangsho loading...", Toast.LENGTH_LONG).show();
+        loadPotrangshoList();
 
         return rootView;
     }
@@ -86,6 +87,7 @@ public class FragmentPotrangsho extends Fragment {
                 Intent potrangshoDetailIntent = new Intent(getActivity(), PotrangshoDetailsActivity.class);
                 potrangshoDetailIntent.putExtra("potro_id", TempData.nothiPotrangshoId);
                 potrangshoDetailIntent.putExtra("total", TempData.nothiPotrangshoTotal);
+                potrangshoDetailIntent.putExtra("sharok", PotroList.get(position).getPotro_sarok_no());
                 startActivity(potrangshoDetailIntent);
             }
         });
