@@ -464,7 +464,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
             m_nCurrentDakIndex = 0;
         else if (m_nCurrentDakIndex > m_listDakInbox.size()-3)
         {
-            int pageTotal = (int) Math.ceil((double)m_actualTotalDakCount / (double)10);
+            int pageTotal = (int) Math.ceil((double)m_actualTotalDakCount / (double)20);
 
             if (m_nCurrentPageNo < pageTotal)
             {
@@ -1190,9 +1190,9 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
     {
         String strRequestURL = "http://api.nothi.gov.bd/dakMovements/APIDakList?data_ref=api" +
                 "&user_designation=" + m_strEmployeeDesignationid +
-                "&dak_group=inbox" +
+                "&dak_group=" + (m_viewType.equals("SentBox") ? "sent" : m_viewType.equals("ArchiveBox") ? "archive" : "inbox") +
                 "&api_key=" + Constants.api_key +
-                "&length=10&page=" + page;
+                "&length=20&page=" + page;
 
         StringRequest reqListRequest = new StringRequest(StringRequest.Method.GET, strRequestURL, new Response.Listener<String>()
         {

@@ -68,7 +68,8 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
     EndlessScrollingListeners m_endlessListener;
     String m_urlDakList = "";
     /**
-     * Last page number handed to onLoadMore. It is passed to the viewer along with the total.
+     * Last page number handed to onLoadMore, or 1 once page 1 is loaded again. It is passed to the
+     * viewer along with the total.
      */
     int m_currentPageNo=1;
     int m_totalDakCount = 0;
@@ -138,26 +139,9 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
                     // The selection is saved before leaving, so onResume can restore it when the
                     // user returns from the viewer.
                     DakListPreferences.getInstance(getContext()).saveSelectedDakId(selectedDak);
-                    Intent intent = new Intent(getActivity(), ActivityDakView.class);
-                    TempData.DakID = m_adapterDakList.getItemAtPos(i).DakId;
-                    TempData.DakType = m_adapterDakList.getItemAtPos(i).DakType;
-                    TempData.DakArchiveStatus = m_adapterDakList.getItemAtPos(i).ArchiveStatus;
-                    TempData.officeUnitOrganogramId = m_userOfficeInfo.EmployeeDesignationId;
-                    intent.putExtra("boxType","InBox");
-                    intent.putExtra("dakId", TempData.DakID);
-
-                    intent.putExtra("dakType", TempData.DakType);
-                    intent.putExtra("dakArchiveStatus", TempData.DakArchiveStatus);
-                    intent.putExtra("boxType", "InBox");
-                    intent.putExtra("employeeDesignationId", TempData.officeUnitOrganogramId);
-                    intent.putExtra("currentDakIndex", i);
-                    intent.putExtra("currentPageNo", m_currentPageNo);
-                    intent.putExtra("totalDakCount", m_totalDakCount);
-
-                    // Position i indexes both the adapter and this list, because both are filled
-                    // in the same order.
-                    intent.putStringArrayListExtra("dakInboxList",m_listDakInbox);
-                    startActivity(intent);
+                    // Position i indexes both the adapter and m_listDakInbox, because both are
+                    // filled in the same order.
+                    openDakView(FragmentDakInBox.this, "InBox", m_adapterDakList.getItemAtPos(i), m_userOfficeInfo.EmployeeDesignationId, i, m_currentPageNo, m_totalDakCount, m_listDakInbox);
 
 
                 }
@@ -227,18 +211,7 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
             return;
         m_progressDialog.setMessage(getResources().getString(R.string.progress_message));
         showDialog();
-        if(hasSearch)
-        {
-            // The subject is URL-encoded. No length or page is sent, so the result is one unpaged
-            // set.
-            m_urlDakList = "https://api.nothi.gov.bd/dakMovements/APIDakList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&dak_group=inbox&api_key=" + Constants.api_key + "&dak_subject=" + Uri.encode(searchKey);
-
-        }
-        else
-        {
-            m_urlDakList = "https://api.nothi.gov.bd/dakMovements/APIDakList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&dak_group=inbox&api_key=" + Constants.api_key +"&length=20&page="+page;
-
-        }
+        m_urlDakList = dakListUrl("inbox", m_userOfficeInfo.EmployeeDesignationId, hasSearch, searchKey, page);
         StringRequest postRequest = new StringRequest(Request.Method.GET, m_urlDakList,
                 new Response.Listener<String>() {
                     @Override
@@ -250,6 +223,8 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
                         if(page==1) {
                             m_adapterDakList.clearItem();
                             m_listDakInbox.clear();
+                            // The list holds page 1 only again, so that is the page the viewer gets.
+                            m_currentPageNo = 1;
                         }
 
 
@@ -265,136 +240,13 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
                                 // The server's total, not the number of rows loaded so far. It
                                 // feeds the title and the viewer.
                                 m_totalDakCount = mainObject.getInt("recordsTotal");
-                                String isArchive = "1";
-                                String dakTitle = "";
-                                String senderName = "";
-                                String senderDesignation = "";
-                                String senderOffice = "";
-                                String dakId = "";
-                                String recipientName = "";
-                                String recipientDesignation = "";
-                                String dakSecurityLevel = "";
-                                String dakPriority = "";
-                                String dakReceivingDate = "";
-                                String dakDescription = "";
-                                String dakReadStatus = "";
                                 JSONObject data = mainObject.getJSONObject("data");
-                                JSONArray unreadDaptorik = data.getJSONArray("unreadDaptorik");
-                                JSONArray unreadNagorik = data.getJSONArray("unreadNagorik");
-                                JSONArray dakList = data.getJSONArray("dak_list");
-                                JSONObject attentionDaptorikArray = null;
-                                JSONObject attentionNagorikArray = null;
-                                boolean hasAttentionDaptorik = false;
-                                boolean hasAttentionNagorik = false;
-
-                                // attention lists arrive as an object only when non-empty
-                                Object attentionDaptorik = data.get("attentionDaptorik");
-                                if (attentionDaptorik instanceof JSONArray) {
-                                } else if (attentionDaptorik instanceof JSONObject) {
-                                    attentionDaptorikArray = data.getJSONObject("attentionDaptorik");
-                                    hasAttentionDaptorik = true;
-                                }
-                                Object attentionNagorik = data.get("attentionNagorik");
-                                if (attentionNagorik instanceof JSONArray) {
-                                } else if (attentionNagorik instanceof JSONObject) {
-
-                                    attentionNagorikArray = data.getJSONObject("attentionNagorik");
-                                    hasAttentionNagorik = true;
-                                }
-
                                 // The empty view is attached only when a page comes back with no
                                 // rows.
-                                if (dakList.length() == 0) {
+                                if (data.getJSONArray("dak_list").length() == 0) {
                                     m_lvDakList.setEmptyView(mEmptyBoxView);
                                 }
-                                ArrayList<DakInfo> listDakInfo = new ArrayList<>();
-                                for (int i = 0; i < dakList.length(); i++) {
-                                    JSONObject dakObject = dakList.getJSONObject(i);
-                                    isArchive = "1";
-                                    dakId = dakObject.getString("id");
-                                    dakReceivingDate = dakObject.getString("modified");
-                                    senderName = dakObject.getString("sender_name");
-                                    recipientName = dakObject.getString("receiving_officer_name");
-                                    recipientDesignation = dakObject.getString("receiving_officer_designation_label");
-                                    dakTitle = dakObject.getString("dak_subject");
-                                    dakSecurityLevel = dakObject.getString("dak_security_level");
-                                    dakPriority = dakObject.getString("dak_priority_level");
-                                    String subjectType = "Daptorik";
-                                    // A row with "dak_type_id" is Nagorik and carries no sender
-                                    // office or designation, so those are blanked rather than kept
-                                    // from the previous row. Any other row is Daptorik and must
-                                    // have both sender fields, or getString throws and the whole
-                                    // page falls into the catch below.
-                                    if (dakObject.has("dak_type_id")) {
-                                        subjectType = "Nagorik";
-                                        senderDesignation = "";
-                                        senderOffice = "";
-                                        boolean isFound = false;
-                                        if (unreadNagorik.length() > 0) {
-                                            for (int j = 0; j < unreadNagorik.length(); j++) {
-                                                String id = unreadNagorik.get(j).toString().trim();
-                                                if (id.compareTo(dakId) == 0) {
-                                                    isFound = true;
-                                                    break;
-                                                }
-
-                                            }
-
-                                        }
-                                        // "U" when the id is in the unread list for its own type,
-                                        // "R" otherwise.
-                                        if (isFound)
-                                            dakReadStatus = "U";
-                                        else
-                                            dakReadStatus = "R";
-                                        // Archive status defaults to "1" and takes the server's
-                                        // value only when the attention map has a key for this dak
-                                        // id.
-                                        if (hasAttentionNagorik && attentionNagorikArray != null) {
-                                            if (attentionNagorikArray.has("" + dakId)) {
-                                                isArchive = attentionNagorikArray.getString("" + dakId);
-                                                Log.d("isArchive:", isArchive);
-                                            }
-                                        }
-
-
-                                    } else {
-                                        senderOffice = dakObject.getString("sender_office_name");
-                                        senderDesignation = dakObject.getString("sender_officer_designation_label");
-                                        boolean isFound = false;
-                                        if (unreadDaptorik.length() > 0) {
-                                            for (int j = 0; j < unreadDaptorik.length(); j++) {
-                                                String id = unreadDaptorik.get(j).toString().trim();
-                                                if (id.compareTo(dakId) == 0) {
-                                                    isFound = true;
-                                                    break;
-                                                }
-
-                                            }
-
-                                        }
-                                        if (isFound)
-                                            dakReadStatus = "U";
-                                        else
-                                            dakReadStatus = "R";
-                                        if (hasAttentionDaptorik && attentionDaptorikArray != null) {
-                                            if (attentionDaptorikArray.has("" + dakId)) {
-                                                isArchive = attentionDaptorikArray.getString("" + dakId);
-                                                Log.d("isArchive:", isArchive);
-                                            }
-                                        } else {
-                                            isArchive = "1";
-                                        }
-
-                                    }
-                                    listDakInfo.add(new DakInfo(dakId, subjectType, dakPriority, dakSecurityLevel, dakTitle, dakReceivingDate, senderName, senderDesignation, senderOffice, recipientName, recipientDesignation, dakDescription, dakReadStatus, isArchive));
-                                    // Each entry is "id#type#designation#archive", e.g.
-                                    // "512#Nagorik#77#1". Entries are appended in the same order
-                                    // as adapter rows, so a list position indexes both.
-                                    String s = "" + dakId + "#" + subjectType + "#" + m_userOfficeInfo.EmployeeDesignationId + "#" + isArchive;
-
-                                    m_listDakInbox.add(s);
-                                }
+                                ArrayList<DakInfo> listDakInfo = readDakList(data, m_userOfficeInfo.EmployeeDesignationId, m_listDakInbox, false);
                                 m_adapterDakList.addItems(listDakInfo);
 
                                 // The title shows the server total after the first non-empty load.
@@ -458,6 +310,178 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
     }
 
     /**
+     * The APIDakList URL of one dak box (dak_group inbox, sent or archive).
+     */
+    static String dakListUrl(String dakGroup, String designationId, boolean hasSearch, String searchKey, int page) {
+        if(hasSearch)
+        {
+            // The subject is URL-encoded. No length or page is sent, so the result is one unpaged
+            // set.
+            return "https://api.nothi.gov.bd/dakMovements/APIDakList?data_ref=api&user_designation=" + designationId + "&dak_group=" + dakGroup + "&api_key=" + Constants.api_key + "&dak_subject=" + Uri.encode(searchKey);
+
+        }
+        else
+        {
+            return "https://api.nothi.gov.bd/dakMovements/APIDakList?data_ref=api&user_designation=" + designationId + "&dak_group=" + dakGroup + "&api_key=" + Constants.api_key +"&length=20&page="+page;
+
+        }
+    }
+
+    /**
+     * Reads the rows of one APIDakList reply (the inbox, sent and archive boxes share its shape)
+     * and appends one "id#type#designation#archive" string per row to listDak, in row order.
+     */
+    static ArrayList<DakInfo> readDakList(JSONObject data, String designationId, ArrayList<String> listDak, boolean withReceiverUnit) throws JSONException {
+        String isArchive = "1";
+        String dakTitle = "";
+        String senderName = "";
+        String senderDesignation = "";
+        String senderOffice = "";
+        String dakId = "";
+        String recipientName = "";
+        String recipientDesignation = "";
+        String dakSecurityLevel = "";
+        String dakPriority = "";
+        String dakReceivingDate = "";
+        String dakDescription = "";
+        String dakReadStatus = "";
+        JSONArray unreadDaptorik = data.getJSONArray("unreadDaptorik");
+        JSONArray unreadNagorik = data.getJSONArray("unreadNagorik");
+        JSONArray dakList = data.getJSONArray("dak_list");
+        JSONObject attentionDaptorikArray = null;
+        JSONObject attentionNagorikArray = null;
+        boolean hasAttentionDaptorik = false;
+        boolean hasAttentionNagorik = false;
+
+        // attention lists arrive as an object only when non-empty
+        Object attentionDaptorik = data.get("attentionDaptorik");
+        if (attentionDaptorik instanceof JSONArray) {
+        } else if (attentionDaptorik instanceof JSONObject) {
+            attentionDaptorikArray = data.getJSONObject("attentionDaptorik");
+            hasAttentionDaptorik = true;
+        }
+        Object attentionNagorik = data.get("attentionNagorik");
+        if (attentionNagorik instanceof JSONArray) {
+        } else if (attentionNagorik instanceof JSONObject) {
+
+            attentionNagorikArray = data.getJSONObject("attentionNagorik");
+            hasAttentionNagorik = true;
+        }
+
+        ArrayList<DakInfo> listDakInfo = new ArrayList<>();
+        for (int i = 0; i < dakList.length(); i++) {
+            JSONObject dakObject = dakList.getJSONObject(i);
+            isArchive = "1";
+            dakId = dakObject.getString("id");
+            dakReceivingDate = dakObject.getString("modified");
+            senderName = dakObject.getString("sender_name");
+            recipientName = dakObject.getString("receiving_officer_name");
+            recipientDesignation = dakObject.getString("receiving_officer_designation_label");
+            dakTitle = dakObject.getString("dak_subject");
+            dakSecurityLevel = dakObject.getString("dak_security_level");
+            dakPriority = dakObject.getString("dak_priority_level");
+            String subjectType = "Daptorik";
+            // A row with "dak_type_id" is Nagorik and carries no sender office or designation, so
+            // those are blanked rather than kept from the previous row. Any other row is Daptorik
+            // and must have both sender fields, or getString throws and the whole page falls into
+            // the caller's catch.
+            if (dakObject.has("dak_type_id")) {
+                subjectType = "Nagorik";
+                senderDesignation = "";
+                senderOffice = "";
+                boolean isFound = false;
+                if (unreadNagorik.length() > 0) {
+                    for (int j = 0; j < unreadNagorik.length(); j++) {
+                        String id = unreadNagorik.get(j).toString().trim();
+                        if (id.compareTo(dakId) == 0) {
+                            isFound = true;
+                            break;
+                        }
+
+                    }
+
+                }
+                // "U" when the id is in the unread list for its own type, "R" otherwise.
+                if (isFound)
+                    dakReadStatus = "U";
+                else
+                    dakReadStatus = "R";
+                // Archive status defaults to "1" and takes the server's value only when the
+                // attention map has a key for this dak id.
+                if (hasAttentionNagorik && attentionNagorikArray != null) {
+                    if (attentionNagorikArray.has("" + dakId)) {
+                        isArchive = attentionNagorikArray.getString("" + dakId);
+                        Log.d("isArchive:", isArchive);
+                    }
+                }
+
+
+            } else {
+                senderOffice = dakObject.getString("sender_office_name");
+                senderDesignation = dakObject.getString("sender_officer_designation_label");
+                boolean isFound = false;
+                if (unreadDaptorik.length() > 0) {
+                    for (int j = 0; j < unreadDaptorik.length(); j++) {
+                        String id = unreadDaptorik.get(j).toString().trim();
+                        if (id.compareTo(dakId) == 0) {
+                            isFound = true;
+                            break;
+                        }
+
+                    }
+
+                }
+                if (isFound)
+                    dakReadStatus = "U";
+                else
+                    dakReadStatus = "R";
+                if (hasAttentionDaptorik && attentionDaptorikArray != null) {
+                    if (attentionDaptorikArray.has("" + dakId)) {
+                        isArchive = attentionDaptorikArray.getString("" + dakId);
+                        Log.d("isArchive:", isArchive);
+                    }
+                } else {
+                    isArchive = "1";
+                }
+
+            }
+            // Only the sent box shows the receiver's unit, so only its rows are read with it.
+            if (withReceiverUnit)
+                listDakInfo.add(new DakInfo(dakId, subjectType, dakPriority, dakSecurityLevel, dakTitle, dakReceivingDate, senderName, senderDesignation, senderOffice, recipientName, recipientDesignation, dakObject.getString("receiving_office_unit_name"), dakDescription, dakReadStatus, isArchive));
+            else
+                listDakInfo.add(new DakInfo(dakId, subjectType, dakPriority, dakSecurityLevel, dakTitle, dakReceivingDate, senderName, senderDesignation, senderOffice, recipientName, recipientDesignation, dakDescription, dakReadStatus, isArchive));
+            // Each entry is "id#type#designation#archive", e.g. "512#Nagorik#77#1". Entries are
+            // appended in the same order as adapter rows, so a list position indexes both.
+            String s = "" + dakId + "#" + subjectType + "#" + designationId + "#" + isArchive;
+
+            listDak.add(s);
+        }
+        return listDakInfo;
+    }
+
+    /**
+     * Opens the viewer on one row of a dak box. The viewer swipes through listDak and, near its
+     * end, loads the page after pageNo.
+     */
+    static void openDakView(Fragment fragment, String boxType, DakInfo dakInfo, String designationId, int position, int pageNo, int totalDakCount, ArrayList<String> listDak) {
+        Intent intent = new Intent(fragment.getActivity(), ActivityDakView.class);
+        TempData.DakID = dakInfo.DakId;
+        TempData.DakType = dakInfo.DakType;
+        TempData.DakArchiveStatus = dakInfo.ArchiveStatus;
+        TempData.officeUnitOrganogramId = designationId;
+        intent.putExtra("boxType", boxType);
+        intent.putExtra("dakId", TempData.DakID);
+        intent.putExtra("dakType", TempData.DakType);
+        intent.putExtra("dakArchiveStatus", TempData.DakArchiveStatus);
+        intent.putExtra("employeeDesignationId", TempData.officeUnitOrganogramId);
+        intent.putExtra("currentDakIndex", position);
+        intent.putExtra("currentPageNo", pageNo);
+        intent.putExtra("totalDakCount", totalDakCount);
+        intent.putStringArrayListExtra("dakInboxList", listDak);
+        fragment.startActivity(intent);
+    }
+
+    /**
      * showDialog and hideDialog check the current state, so repeated calls from overlapping
      * requests are harmless. All requests share this one dialog.
      */
@@ -514,22 +538,7 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
     @Override
     public void onArchiveClicked(int position) {
         // Opens the viewer the same way as a row click, but does not save the selection first.
-        Intent intent = new Intent(getActivity(), ActivityDakView.class);
-        TempData.DakID = m_adapterDakList.getItemAtPos(position).DakId;
-        TempData.DakType = m_adapterDakList.getItemAtPos(position).DakType;
-        TempData.DakArchiveStatus = m_adapterDakList.getItemAtPos(position).ArchiveStatus;
-        TempData.officeUnitOrganogramId = m_userOfficeInfo.EmployeeDesignationId;
-        intent.putExtra("boxType","InBox");
-        intent.putExtra("dakId", TempData.DakID);
-        intent.putExtra("dakType", TempData.DakType);
-        intent.putExtra("dakArchiveStatus", TempData.DakArchiveStatus);
-        intent.putExtra("boxType", "InBox");
-        intent.putExtra("employeeDesignationId", TempData.officeUnitOrganogramId);
-        intent.putExtra("currentDakIndex", position);
-        intent.putExtra("currentPageNo", m_currentPageNo);
-        intent.putExtra("totalDakCount", m_totalDakCount);
-        intent.putStringArrayListExtra("dakInboxList",m_listDakInbox);
-        startActivity(intent);
+        openDakView(this, "InBox", m_adapterDakList.getItemAtPos(position), m_userOfficeInfo.EmployeeDesignationId, position, m_currentPageNo, m_totalDakCount, m_listDakInbox);
     }
     /**
      * Builds the employee list only once the selection dialog exists and the employee list is
