@@ -36,6 +36,11 @@ import org.json.JSONObject;
  * the inbox and opens a row in the viewer, which offers no send, archive or nothijat here.
  */
 public class FragmentDakSentBox extends Fragment {
+    /** The APIDakList dak_group, the viewer's boxType, the title and the empty-box text. */
+    String m_dakGroup = "sent";
+    String m_boxType = "SentBox";
+    int m_titleId = R.string.drawer_prerito_dak;
+    String m_emptyText = "প্রেরিত ডাক নেই";
     EndlessScrollingListeners m_endlessListener;
     String m_urlDakList = "";
     int m_currentPageNo=1;
@@ -51,7 +56,7 @@ public class FragmentDakSentBox extends Fragment {
     /**
      * One "id#type#designation#archive" string per loaded row, in row order.
      */
-    ArrayList<String> m_listDakSent = new ArrayList<>();
+    ArrayList<String> m_listDak = new ArrayList<>();
     ActionBar m_actionBar = null;
 
     @Override
@@ -59,7 +64,7 @@ public class FragmentDakSentBox extends Fragment {
         View view = inflater.inflate(R.layout.dak_fragment_inbox_layout, container, false);
         m_lvDakList = (ListView) view.findViewById(R.id.dak_list_inbox);
         mEmptyBoxView = (TextView) view.findViewById(R.id.emptyDakInBox);
-        mEmptyBoxView.setText("প্রেরিত ডাক নেই");
+        mEmptyBoxView.setText(m_emptyText);
         m_progressDialog = new ProgressDialog(getActivity());
         m_progressDialog.setCancelable(false);
         if (m_userOfficeInfo != null) {
@@ -68,7 +73,7 @@ public class FragmentDakSentBox extends Fragment {
             m_lvDakList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    FragmentDakInBox.openDakView(FragmentDakSentBox.this, "SentBox", m_adapterDakList.getItemAtPos(i), m_userOfficeInfo.EmployeeDesignationId, i, m_currentPageNo, m_totalDakCount, m_listDakSent);
+                    FragmentDakInBox.openDakView(FragmentDakSentBox.this, m_boxType, m_adapterDakList.getItemAtPos(i), m_userOfficeInfo.EmployeeDesignationId, i, m_currentPageNo, m_totalDakCount, m_listDak);
                 }
             });
             // Paging is skipped during a search, which returns everything in one request.
@@ -87,7 +92,7 @@ public class FragmentDakSentBox extends Fragment {
         }
         m_actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         mTitleTextView = ((ActivityDakList) getActivity()).getTitleTextView();
-        mTitleTextView.setText(getResources().getString(R.string.drawer_prerito_dak));
+        mTitleTextView.setText(getResources().getString(m_titleId));
         return view;
     }
 
@@ -103,7 +108,7 @@ public class FragmentDakSentBox extends Fragment {
             return;
         m_progressDialog.setMessage(getResources().getString(R.string.progress_message));
         showDialog();
-        m_urlDakList = FragmentDakInBox.dakListUrl("sent", m_userOfficeInfo.EmployeeDesignationId, hasSearch, searchKey, page);
+        m_urlDakList = FragmentDakInBox.dakListUrl(m_dakGroup, m_userOfficeInfo.EmployeeDesignationId, hasSearch, searchKey, page);
         StringRequest postRequest = new StringRequest(Request.Method.GET, m_urlDakList,
                 new Response.Listener<String>() {
                     @Override
@@ -114,7 +119,7 @@ public class FragmentDakSentBox extends Fragment {
                             return;
                         if(page==1) {
                             m_adapterDakList.clearItem();
-                            m_listDakSent.clear();
+                            m_listDak.clear();
                             m_currentPageNo = 1;
                         }
 
@@ -128,11 +133,11 @@ public class FragmentDakSentBox extends Fragment {
                                 if (data.getJSONArray("dak_list").length() == 0) {
                                     m_lvDakList.setEmptyView(mEmptyBoxView);
                                 }
-                                m_adapterDakList.addItems(FragmentDakInBox.readDakList(data, m_userOfficeInfo.EmployeeDesignationId, m_listDakSent, true));
+                                m_adapterDakList.addItems(FragmentDakInBox.readDakList(data, m_userOfficeInfo.EmployeeDesignationId, m_listDak, true));
 
                                 if (m_adapterDakList.getCount() > 0) {
                                     m_lvDakList.setVisibility(View.VISIBLE);
-                                    String titleText = getResources().getString(R.string.drawer_prerito_dak) + "(" +Functions.convertBangla( String.valueOf(m_totalDakCount)) + ")";
+                                    String titleText = getResources().getString(m_titleId) + "(" +Functions.convertBangla( String.valueOf(m_totalDakCount)) + ")";
                                     if (mTitleTextView != null) {
                                         m_actionBar.setTitle("");
                                         mTitleTextView.setText(titleText);
