@@ -61,6 +61,7 @@ final class Handlers {
     private static Reply json(JsonElement e) { return Reply.json(e); }
 
     // ------------------------------------------------------------------ auth
+    static final String STATIC_KEY = "1234abc";
     User user(Req r) {
         String uid = app.tokens.get(r.p("api_key"));
         return uid == null ? null : st().userById(uid);
@@ -576,7 +577,9 @@ final class Handlers {
 
     // ------------------------------------------------------------------ H. notifications
     Reply notificationData(Req r) {
-        User u = user(r);
+        // The key is a token while the login process lives; the alarm's process after a restart
+        // sends the static key, and the user is then the one that user_id names.
+        User u = r.p("api_key").equals(STATIC_KEY) ? st().userById(r.p("user_id")) : user(r);
         if (u == null) return json(error(NO_AUTH));
         if (!r.p("user_id").equals(u.id)) return json(error("ব্যবহারকারী সঠিক নয়"));
         Store st = st();

@@ -349,14 +349,7 @@ public class ActivityDashboard extends AppCompatActivity
                         // keeps the empty list from being drawn.
                         if (m_designationIdList.size() == 0)
                         {
-                            Utils.removeTokens(getApplicationContext());
-
-                            Toast.makeText(getApplicationContext(), "\u09a6\u09c1\u0983\u0996\u09bf\u09a4! \u0995\u09cb\u09a8\u09cb \u09aa\u09a6\u09ac\u09bf \u09aa\u09be\u0993\u09af\u09bc\u09be \u09af\u09be\u09af\u09bc\u09a8\u09bf\u0964 \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8\u0964", Toast.LENGTH_LONG).show();
-
-                            Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
-                            finish();
+                            signOutWithNoDesignation(ActivityDashboard.this);
                             return;
                         }
 
@@ -832,6 +825,22 @@ public class ActivityDashboard extends AppCompatActivity
         return Base64.encodeToString(b, Base64.NO_WRAP);
     }
 
+
+    /**
+     * Signs a user who holds no designation out: tokens removed, a toast, and the task cleared
+     * back to the login screen.
+     */
+    static void signOutWithNoDesignation(AppCompatActivity activity)
+    {
+        Utils.removeTokens(activity.getApplicationContext());
+
+        Toast.makeText(activity.getApplicationContext(), "\u09a6\u09c1\u0983\u0996\u09bf\u09a4! \u0995\u09cb\u09a8\u09cb \u09aa\u09a6\u09ac\u09bf \u09aa\u09be\u0993\u09af\u09bc\u09be \u09af\u09be\u09af\u09bc\u09a8\u09bf\u0964 \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8\u0964", Toast.LENGTH_LONG).show();
+
+        Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
 
     /**
      * Loads the seals for the given designation into TempData for later screens.

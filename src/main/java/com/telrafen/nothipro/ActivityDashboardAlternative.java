@@ -103,6 +103,12 @@ public class ActivityDashboardAlternative extends AppCompatActivity implements D
             }
 
             m_designationAdapter.setData(m_designationList);
+
+            // A reply with no designations signs the user out, as on the dashboard.
+            if (m_designationList.size() == 0)
+            {
+                ActivityDashboard.signOutWithNoDesignation(this);
+            }
         }
         catch (JSONException e)
         {

@@ -75,6 +75,7 @@ public class NothiJobsTest {
 
         shadowOf(nothiList).clickMenuItem(R.id.id_menu_nothi_list_reload);
         boxList(nothiList, 13);
+        searchNothingThenReload(nothiList, 13);
     }
 
     @Test
@@ -218,6 +219,16 @@ public class NothiJobsTest {
     static Dialog openSearch(ActivityNothiList nothiList) {
         shadowOf(nothiList).clickMenuItem(R.id.action_search);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** A subject no row has hides the list; the menu's reload shows the box's rows again. */
+    static void searchNothingThenReload(ActivityNothiList nothiList, int rows) {
+        Dialog search = openSearch(nothiList);
+        ((EditText) search.findViewById(R.id.id_text_subject)).setText("পদ্মা সেতু");
+        search.findViewById(R.id.id_button_search).performClick();
+        AppRun.waitUntil(() -> nothiList.findViewById(R.id.nothi_list_fragment_list_view).getVisibility() == View.GONE);
+        shadowOf(nothiList).clickMenuItem(R.id.id_menu_nothi_list_reload);
+        boxList(nothiList, rows);
     }
 
     static String title(ActivityNothiList nothiList) {

@@ -30,6 +30,7 @@ import static com.telrafen.nothipro.NothiJobsTest.find;
 import static com.telrafen.nothipro.NothiJobsTest.openNothiList;
 import static com.telrafen.nothipro.NothiJobsTest.openSearch;
 import static com.telrafen.nothipro.NothiJobsTest.rowOf;
+import static com.telrafen.nothipro.NothiJobsTest.searchNothingThenReload;
 import static com.telrafen.nothipro.NothiJobsTest.started;
 import static com.telrafen.nothipro.NothiJobsTest.tapRow;
 import static com.telrafen.nothipro.NothiJobsTest.title;
@@ -114,13 +115,16 @@ public class NothiRulesTest {
         assertEquals("খাস জমি বন্দোবস্ত", text(range, 0, R.id.tv_nothi_list_subject));
         assertEquals("জেলা আইসিটি কমিটি", text(range, 1, R.id.tv_nothi_list_subject));
 
+        nav(nothiList, R.id.nav_nothi_sentbox);
+        boxList(nothiList, 3);
+        searchNothingThenReload(nothiList, 3);
         nav(nothiList, R.id.nav_nothi_other_office_inbox);
         boxList(nothiList, 1);
-        searchSubject(nothiList, "নদী খনন");
+        searchNothingThenReload(nothiList, 1);
         searchSubject(nothiList, "উন্নয়ন প্রকল্প");
         nav(nothiList, R.id.nav_nothi_other_office_sentbox);
         boxList(nothiList, 1);
-        searchSubject(nothiList, "নদী খনন");
+        searchNothingThenReload(nothiList, 1);
         searchSubject(nothiList, "পুনর্বাসন কার্যক্রম");
     }
 
@@ -165,15 +169,11 @@ public class NothiRulesTest {
         AppRun.waitUntil(() -> ((EditText) search.findViewById(field)).getText().length() > 0);
     }
 
-    /** A subject no row has empties the list; one that a row has shows that row again. */
+    /** A subject that one row has shows that row. */
     static void searchSubject(ActivityNothiList nothiList, String subject) {
         Dialog search = openSearch(nothiList);
         ((EditText) search.findViewById(R.id.id_text_subject)).setText(subject);
         search.findViewById(R.id.id_button_search).performClick();
-        if (subject.equals("নদী খনন")) {
-            AppRun.waitUntil(() -> nothiList.findViewById(R.id.nothi_list_fragment_list_view).getVisibility() == View.GONE);
-        } else {
-            boxList(nothiList, 1);
-        }
+        boxList(nothiList, 1);
     }
 }

@@ -18,6 +18,7 @@ import com.telrafen.nothipro.intentservice.NothiProFirebaseNotificationService;
 import com.telrafen.nothipro.notifications.NotificationIntentService;
 import com.telrafen.nothipro.sharedpreferences.NotificationInfoPreferences;
 import com.telrafen.nothipro.sharedpreferences.UserInfoPreferences;
+import com.telrafen.nothipro.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,8 +62,9 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void bootAlarmPollsNewCountsPostsNotificationAndHandlesDismiss() throws Exception {
+    public void bootAlarmAfterRestartPollsNewCountsPostsNotificationAndHandlesDismiss() throws Exception {
         AppRun.logIn("200000000001", "123456");
+        Constants.api_key = Constants.static_api_key;  // a restarted process holds only the static key
 
         m_app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(getMainLooper()).idle();

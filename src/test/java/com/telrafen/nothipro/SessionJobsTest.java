@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Login and session: L1 by name and by a short id, L2 form rules, L3 auto-login, L4 logout. */
+/** Login and session: L1 by name and by a short id, L2 form rules, L3 auto-login, L4 logout, and the sign-out of a user with no designation. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 
@@ -146,6 +146,21 @@ public class SessionJobsTest {
         Intent next = AppRun.nextStarted(restarted);
         assertEquals(ActivityDashboard.class.getName(), next.getComponent().getClassName());
         assertTrue(restarted.isFinishing());
+    }
+
+    @Test
+    public void userWithNoDesignationIsSignedOutToLoginWithoutAutoLogin() {
+        Intent next = AppRun.logIn("200000000007", "123456");
+        assertEquals(ActivityDashboardAlternative.class.getName(), next.getComponent().getClassName());
+        ActivityDashboardAlternative dashboard = AppRun.open(next);
+
+        Intent back = AppRun.nextStarted(dashboard);
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(dashboard.isFinishing());
+        assertEquals("\u09a6\u09c1\u0983\u0996\u09bf\u09a4! \u0995\u09cb\u09a8\u09cb \u09aa\u09a6\u09ac\u09bf \u09aa\u09be\u0993\u09af\u09bc\u09be \u09af\u09be\u09af\u09bc\u09a8\u09bf\u0964 \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8\u0964",
+                ShadowToast.getTextOfLatestToast());
+        settle(AppRun.open(back));
     }
 
     @Test

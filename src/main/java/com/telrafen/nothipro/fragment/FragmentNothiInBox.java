@@ -250,6 +250,7 @@ public class FragmentNothiInBox extends Fragment{
 
                         }
                         m_adapterNothiList.addItems(modelNothiList);
+                        m_lvNothiList.setVisibility(View.VISIBLE);
                     }
                     else{
                         if(jobjResponse.has("message")){

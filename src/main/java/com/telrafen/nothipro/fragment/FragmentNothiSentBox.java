@@ -199,6 +199,7 @@ public class FragmentNothiSentBox extends Fragment {
                             }
 
                             m_adapterNothiList.addItems(dataNothi);
+                            m_lvNothiList.setVisibility(View.VISIBLE);
                             hideDialog();
                         } catch (JSONException e) {
 

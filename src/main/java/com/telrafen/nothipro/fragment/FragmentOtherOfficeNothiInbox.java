@@ -262,6 +262,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                         }
 
                         m_adapterNothiList.addItems(nothis);
+                        m_lvNothiList.setVisibility(View.VISIBLE);
                         hideDialog();
                     } else {
                         if (jsonObject.has("message")) {

@@ -245,6 +245,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                                 // New rows go to the adapter in one batch, after the whole array
                                 // has parsed.
                                 m_adapterNothiList.addItems(newModel);
+                                m_lvNothiList.setVisibility(View.VISIBLE);
 
                                 hideDialog();
                             } else if (jsonObject.has("message")) {
