@@ -24,7 +24,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Login and session: L1 by name and by a short id, L2 form rules, L3 auto-login, L4 logout, and the sign-out of a user with no designation. */
+/**
+ * Login and session: L1 by name and by a short id, L2 form rules, L3 auto-login, L4 logout, and
+ * the sign-out of a user with no designation.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 
