@@ -66,9 +66,7 @@ public class NotificationJobsTest {
         AppRun.logIn("200000000001", "123456");
         Constants.api_key = Constants.static_api_key;  // a restarted process holds only the static key
 
-        m_app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(getMainLooper()).idle();
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) m_app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = boot();
         assertEquals(15000, alarm.interval);
 
         Notification notification = poll(alarm.operation);
@@ -86,9 +84,7 @@ public class NotificationJobsTest {
     @Test
     public void nextPollSendsStoredRequestTimeSoOnlyLaterArrivalsCount() throws Exception {
         AppRun.logIn("200000000001", "123456");
-        m_app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(getMainLooper()).idle();
-        PendingIntent alarm = shadowOf((AlarmManager) m_app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
+        PendingIntent alarm = boot().operation;
 
         assertEquals(RAHIM_NEW, text(poll(alarm)));
         String stored = NotificationInfoPreferences.getInstance(m_app).getLastTime();
@@ -100,9 +96,7 @@ public class NotificationJobsTest {
     @Test
     public void pollPostsNothingWithoutNetwork() throws Exception {
         AppRun.logIn("200000000001", "123456");
-        m_app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(getMainLooper()).idle();
-        PendingIntent alarm = shadowOf((AlarmManager) m_app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
+        PendingIntent alarm = boot().operation;
         shadowOf((ConnectivityManager) m_app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         assertEquals("ACTION_START", deliver(alarm).getAction());
@@ -141,6 +135,13 @@ public class NotificationJobsTest {
         assertEquals(List.of("noti-recieved"), received);
         assertEquals(0, m_notifications.size());
         assertEquals("", NotificationInfoPreferences.getInstance(m_app).getMessage());
+    }
+
+    /** Sends the boot broadcast and returns the poll alarm that its receiver schedules. */
+    private ShadowAlarmManager.ScheduledAlarm boot() {
+        m_app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(getMainLooper()).idle();
+        return shadowOf((AlarmManager) m_app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
     }
 
     /** Fires the alarm's broadcast, runs the service it starts and waits for the posted notification. */
