@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -47,6 +48,8 @@ public final class ApiServer {
 
     /** The state; every handler runs under its lock. Tokens survive a reset (they map to seed user ids). */
     Store store;
+    /** Raw replies that tests set for the next request to a path (see answerNext); cleared by reset. */
+    private final Map<String, Reply> nextReplies = new ConcurrentHashMap<>();
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Handlers handlers = new Handlers(this);
@@ -125,6 +128,20 @@ public final class ApiServer {
         try {
             int code = call("POST", "/__stub/reset");
             if (code != 200) throw new IllegalStateException("reset answered " + code);
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server not reachable", e);
+        }
+    }
+
+    /**
+     * Makes the next request to the given path (as the app sends it, any case, no query) answer with
+     * this status and raw text body instead of its handler's reply, as a failing server would.
+     */
+    public static void answerNext(String path, int code, String body) {
+        try {
+            int c = call("POST", "/__stub/next?path=" + URLEncoder.encode(path, "UTF-8") + "&code=" + code
+                    + "&body=" + URLEncoder.encode(body, "UTF-8"));
+            if (c != 200) throw new IllegalStateException("answerNext answered " + c);
         } catch (IOException e) {
             throw new IllegalStateException("stub server not reachable", e);
         }
@@ -291,9 +308,17 @@ public final class ApiServer {
 
     private Reply route(Req r) throws IOException {
         String p = r.path;
+        Reply next = nextReplies.remove(p);
+        if (next != null) return next;
         switch (p) {
             case "/__stub/ping": return Reply.html("ok");
+            case "/__stub/next":
+                next = Reply.bytes("text/html; charset=utf-8", r.p("body").getBytes(StandardCharsets.UTF_8));
+                next.code = Integer.parseInt(r.p("code"));
+                nextReplies.put(r.p("path").toLowerCase(), next);
+                return Reply.json(Handlers.ok("next"));
             case "/__stub/reset":
+                nextReplies.clear();
                 store = Store.load(Paths.get(SEED));
                 return Reply.json(Handlers.ok("reset"));
             // A. login
