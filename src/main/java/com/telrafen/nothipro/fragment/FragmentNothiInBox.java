@@ -141,7 +141,7 @@ public class FragmentNothiInBox extends Fragment{
         if(m_userOfficeInfo != null)
         {
             hasSearch = false;
-            m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=inbox&api_key=" + Constants.api_key + "&length=10&page=" + pageNo;
+            m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=inbox&api_key=" + Constants.api_key + "&length=10&page=" + pageNo;
             m_bInitialize = true;
             if(m_modelNothiPartList != null)
             {
@@ -431,7 +431,7 @@ public class FragmentNothiInBox extends Fragment{
         m_progressDialog.setMessage(getResources().getString(R.string.loading_message));
         showDialog();
 
-        String strUrl = "http://api.nothi.gov.bd/nothiMasters/ApiNothiParts/" + nothi.getPartId() + "/" + nothi.getPartOfficeId() + "/inbox?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&api_key=" + Constants.api_key;
+        String strUrl = "https://api.nothi.gov.bd/nothiMasters/ApiNothiParts/" + nothi.getPartId() + "/" + nothi.getPartOfficeId() + "/inbox?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&api_key=" + Constants.api_key;
 
         StringRequest strReq = new StringRequest(Request.Method.GET, strUrl, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -541,7 +541,7 @@ public class FragmentNothiInBox extends Fragment{
     public void search(String subject, String nothiNumber, String from, String to, String important){
 
         hasSearch = true;
-        m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=inbox&api_key=" + Constants.api_key;
+        m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=inbox&api_key=" + Constants.api_key;
         populateNothiList(subject, nothiNumber, from, to, important);
     }
 

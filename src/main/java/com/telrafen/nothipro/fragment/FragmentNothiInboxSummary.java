@@ -60,7 +60,7 @@ public class FragmentNothiInboxSummary extends Fragment {
 
     public void loadNothiList() {
         if (m_userOfficeInfo != null) {
-                m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/apiGetSummaryPartList/1";
+                m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/apiGetSummaryPartList/1";
 
             if (m_modelNothiList != null) {
                 m_modelNothiList.clear();

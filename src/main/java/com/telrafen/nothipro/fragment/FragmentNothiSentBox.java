@@ -70,7 +70,7 @@ public class FragmentNothiSentBox extends Fragment {
         m_progressDialog.setCancelable(false);
 
         if (m_userOfficeInfo != null) {
-            m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList" + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=sent" + "&api_key=" + Constants.api_key;
+            m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList" + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=sent" + "&api_key=" + Constants.api_key;
             m_modelNothiList = new ArrayList<>();
             m_modelNothiPartList = new ArrayList<>();
 
@@ -138,7 +138,7 @@ public class FragmentNothiSentBox extends Fragment {
     public void loadNothiList(int page) {
         if (m_userOfficeInfo != null) {
             hasSearch = false;
-            m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList" + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=sent" + "&api_key=" + Constants.api_key + "&length=10&page=" + page;
+            m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList" + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=sent" + "&api_key=" + Constants.api_key + "&length=10&page=" + page;
             if (m_modelNothiPartList != null) {
                 m_modelNothiPartList.clear();
                 m_modelNothiPartList = null;
@@ -372,7 +372,7 @@ public class FragmentNothiSentBox extends Fragment {
     private void getNothiParts(final Nothi nothi) {
         m_progressDialog.setMessage(getResources().getString(R.string.loading_message));
         showDialog();
-        String m_urlNothiParts = "http://api.nothi.gov.bd/nothiMasters/ApiNothiParts/" + nothi.getPartId() + "/" +
+        String m_urlNothiParts = "https://api.nothi.gov.bd/nothiMasters/ApiNothiParts/" + nothi.getPartId() + "/" +
                 nothi.getPartOfficeId() + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&api_key=" + Constants.api_key;
         StringRequest strReq = new StringRequest(Request.Method.GET, m_urlNothiParts, new Response.Listener<String>() {
             @Override
@@ -468,7 +468,7 @@ public class FragmentNothiSentBox extends Fragment {
     public void search(String subject, String nothi_no, String from_date, String to_date, String show_important) {
         hasSearch = true;
 
-        m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList" + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=sent&api_key=" + Constants.api_key;
+        m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList" + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=sent&api_key=" + Constants.api_key;
         populateNothiList(subject, nothi_no, from_date, to_date, show_important);
     }
 }
