@@ -258,7 +258,7 @@ public class FragmentNothiInBox extends Fragment{
                         }
                     }
 
-                }catch(JSONException e){
+                }catch(JSONException | StringIndexOutOfBoundsException e){
 
                     hideDialog();
                 }
@@ -362,7 +362,7 @@ public class FragmentNothiInBox extends Fragment{
                     reloadNothiList();
                     hideDialog();
 
-                }catch(JSONException e){
+                }catch(JSONException | StringIndexOutOfBoundsException e){
 
                     hideDialog();
                 }

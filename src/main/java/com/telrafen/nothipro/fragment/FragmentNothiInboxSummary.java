@@ -158,7 +158,7 @@ public class FragmentNothiInboxSummary extends Fragment {
                             reloadNothiList();
                             hideDialog();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                             hideDialog();
                         }

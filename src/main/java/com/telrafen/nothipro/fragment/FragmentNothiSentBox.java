@@ -201,7 +201,7 @@ public class FragmentNothiSentBox extends Fragment {
                             m_adapterNothiList.addItems(dataNothi);
                             m_lvNothiList.setVisibility(View.VISIBLE);
                             hideDialog();
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
 
                             hideDialog();
                         }
@@ -294,7 +294,7 @@ public class FragmentNothiSentBox extends Fragment {
                                 }
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
 
                             hideDialog();
                         }

@@ -195,7 +195,7 @@ public class FragmentNothiSentSummary extends Fragment {
             else if(jobj.has("message")){
               Functions.TOAST(getContext(), jobj.getString("message"));
             }
-          } catch (JSONException e) {
+          } catch (JSONException | StringIndexOutOfBoundsException e) {
             hideDialog();
           }
         }
