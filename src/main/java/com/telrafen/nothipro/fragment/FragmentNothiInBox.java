@@ -267,6 +267,7 @@ public class FragmentNothiInBox extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -317,6 +318,7 @@ public class FragmentNothiInBox extends Fragment{
             public void onResponse(String response) {
 
                 hideDialog();
+                if (!isAdded()) return;
                 try{
                     JSONObject jobjResponse;
                     hideDialog();
@@ -371,6 +373,7 @@ public class FragmentNothiInBox extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -437,6 +440,7 @@ public class FragmentNothiInBox extends Fragment{
             @Override
             public void onResponse(String response) {
 
+                if (!isAdded()) return;
                 try{
                     JSONObject jobjResponse;
                     JSONObject jsonObject;
@@ -482,6 +486,7 @@ public class FragmentNothiInBox extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) return;
                 Log.e("Error: ", "Login Error: " + error.getMessage());
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();

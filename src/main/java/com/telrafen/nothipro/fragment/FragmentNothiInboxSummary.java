@@ -127,6 +127,7 @@ public class FragmentNothiInboxSummary extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         hideDialog();
+                        if (!isAdded()) return;
 
                         m_modelNothiList.clear();
 
@@ -168,6 +169,7 @@ public class FragmentNothiInboxSummary extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                         hideDialog();
                     }

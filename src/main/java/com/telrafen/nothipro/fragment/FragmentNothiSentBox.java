@@ -212,6 +212,7 @@ public class FragmentNothiSentBox extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                         hideDialog();
                     }
@@ -249,6 +250,7 @@ public class FragmentNothiSentBox extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         hideDialog();
+                        if (!isAdded()) return;
 
                         m_modelNothiList.clear();
 
@@ -304,6 +306,7 @@ public class FragmentNothiSentBox extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                         hideDialog();
                     }
@@ -377,6 +380,7 @@ public class FragmentNothiSentBox extends Fragment {
         StringRequest strReq = new StringRequest(Request.Method.GET, m_urlNothiParts, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 try {
                     if (m_modelNothiPartList == null) {
                         m_modelNothiPartList = new ArrayList<>();
@@ -410,6 +414,7 @@ public class FragmentNothiSentBox extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e("Error: ", "Login Error: " + error.getMessage());
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();

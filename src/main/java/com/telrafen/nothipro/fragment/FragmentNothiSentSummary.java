@@ -154,6 +154,7 @@ public class FragmentNothiSentSummary extends Fragment {
         @Override
         public void onResponse(String response) {
           hideDialog();
+          if (!isAdded()) return;
 
           m_modelNothiList.clear();
           try {
@@ -203,6 +204,7 @@ public class FragmentNothiSentSummary extends Fragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+          if (!isAdded()) return;
           Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
 
           hideDialog();
