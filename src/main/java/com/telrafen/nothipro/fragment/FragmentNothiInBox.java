@@ -367,6 +367,7 @@ public class FragmentNothiInBox extends Fragment{
                 }catch(JSONException | StringIndexOutOfBoundsException e){
 
                     hideDialog();
+                    reloadNothiList();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {

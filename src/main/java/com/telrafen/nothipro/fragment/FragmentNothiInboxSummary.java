@@ -162,6 +162,7 @@ public class FragmentNothiInboxSummary extends Fragment {
                         } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                             hideDialog();
+                            reloadNothiList();
                         }
                     }
                 },

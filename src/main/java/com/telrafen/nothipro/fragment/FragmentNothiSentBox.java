@@ -299,6 +299,7 @@ public class FragmentNothiSentBox extends Fragment {
                         } catch (JSONException | StringIndexOutOfBoundsException e) {
 
                             hideDialog();
+                            reloadNothiList();
                         }
                     }
                 },

@@ -198,6 +198,7 @@ public class FragmentNothiSentSummary extends Fragment {
             }
           } catch (JSONException | StringIndexOutOfBoundsException e) {
             hideDialog();
+            reloadNothiList();
           }
         }
       }, new Response.ErrorListener() {
