@@ -19,10 +19,11 @@ import com.telrafen.nothipro.util.Functions;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * List adapter with a subject filter. getView and getCount read mFilteredList, while the add and
- * clear methods change data.
+ * clear methods change data and show it all again.
  */
 public class AdapterNothiList extends BaseAdapter {
 
@@ -36,8 +37,8 @@ public class AdapterNothiList extends BaseAdapter {
     public AdapterNothiList(Activity activity, ArrayList<Nothi> data, Resources resources) {
         this.activity = activity;
         this.data = data;
-        // Both fields start as the same list object. Changes to data therefore show up until a
-        // filter with a non-empty constraint publishes a separate list.
+        // Both fields start as the same list object. Changes to data therefore show up, and a
+        // filter with a non-empty constraint publishes a separate list until data is changed again.
         this.mFilteredList = data;
         this.res = resources;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -124,11 +125,11 @@ public class AdapterNothiList extends BaseAdapter {
     }
 
     /**
-     * Only data is changed. After a filtered list is published, the shown rows stay the same until
-     * the filter runs again.
+     * Clears data and shows it in place of any filtered list.
      */
     public void clearItem() {
         data.clear();
+        mFilteredList = data;
         notifyDataSetChanged();
     }
 
@@ -140,6 +141,7 @@ public class AdapterNothiList extends BaseAdapter {
 
     public void addItems(ArrayList<Nothi> aData) {
         data.addAll(aData);
+        mFilteredList = data;
         notifyDataSetChanged();
     }
 
@@ -165,9 +167,8 @@ public class AdapterNothiList extends BaseAdapter {
                 for (int i = 0, l = data.size(); i < l; i++) {
                     Nothi m = data.get(i);
                     // Case-insensitive prefix match on the subject: constraint "ab" keeps "Abc"
-                    // but not "cab". The constraint is used as a regular expression, so its
-                    // special characters keep their regex meaning.
-                    if (m.getNothiBishoy().toLowerCase().matches(constraint.toString().toLowerCase()+".*"))
+                    // but not "cab". The constraint is quoted, so its characters match literally.
+                    if (m.getNothiBishoy().toLowerCase().matches(Pattern.quote(constraint.toString().toLowerCase())+".*"))
                         filterList.add(m);
                 }
                 filterResults.count = filterList.size();
