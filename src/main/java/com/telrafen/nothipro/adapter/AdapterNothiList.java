@@ -32,7 +32,7 @@ public class AdapterNothiList extends BaseAdapter {
     private ArrayList<Nothi> mFilteredList;
     private Activity activity;
     private ArrayList<Nothi> data = new ArrayList<Nothi>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public AdapterNothiList(Activity activity, ArrayList<Nothi> data, Resources resources) {
         this.activity = activity;

@@ -27,9 +27,9 @@ public class AdapterNothiPartList extends BaseAdapter {
     Activity activity = null;
     List<NothiPart> data = new ArrayList<>();
     /**
-     * This field is static and shared. Each new adapter replaces it with its activity's inflater.
+     * The inflater of this adapter's activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public AdapterNothiPartList(Activity activity, List<NothiPart> data, Resources resources) {
         this.activity = activity;
