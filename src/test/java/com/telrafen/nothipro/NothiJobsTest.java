@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.telrafen.nothipro.util.Constants;
 import com.telrafen.nothipro.util.TempData;
 
@@ -148,6 +150,40 @@ public class NothiJobsTest {
         assertEquals("2", text(received, 0, R.id.tv_nothi_list_part_count));
     }
 
+    /** A box answered with no JSON, or left before its reply lands, keeps the app running. */
+    @Test
+    public void n1BoxesAnsweredWithoutJsonOrAfterTheyWereLeftKeepTheAppRunning() {
+        ActivityNothiList nothiList = openNothiList("700000000001");
+        boxList(nothiList, 2);
+        for (int box : new int[] {R.id.nav_nothi_inbox, R.id.nav_nothi_sentbox}) {
+            pick(nothiList, box);
+            boxList(nothiList, box == R.id.nav_nothi_inbox ? 3 : 2);
+            reloadAnswered(nothiList, 200, "<html>Bad gateway</html>");
+            boxList(nothiList, 0);
+            reloadAnswered(nothiList, 500, "");
+            pick(nothiList, R.id.nav_inbox_summary);
+            boxList(nothiList, 2);
+        }
+        stubserver.ApiServer.answerNext(SUMMARY_LIST, 500, "");
+        pick(nothiList, R.id.nav_inbox_summary);
+        pick(nothiList, R.id.nav_nothi_inbox);
+        boxList(nothiList, 3);
+    }
+
+    /** A summary reply that is not the list leaves no stale rows on screen. */
+    @Test
+    public void n4SummaryAnsweredBadlyHidesTheRowsItCleared() {
+        ActivityNothiList nothiList = openNothiList("700000000001");
+        ListView list = boxList(nothiList, 2);
+        for (String body : new String[] {"{\"status\":\"success\",\"data\":[{}]}", ""}) {
+            stubserver.ApiServer.answerNext(SUMMARY_LIST, 200, body);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(nothiList);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(nothiList);
+            AppRun.waitUntilSettled(() -> true);
+            assertEquals(View.GONE, list.getVisibility());
+        }
+    }
+
     // ------------------------------------------------------------------ helpers (also used by NothiRulesTest)
 
     /** Logs in, waits for the dashboard to choose the designation, taps the nothi button. */
@@ -229,6 +265,20 @@ public class NothiJobsTest {
         AppRun.waitUntil(() -> nothiList.findViewById(R.id.nothi_list_fragment_list_view).getVisibility() == View.GONE);
         shadowOf(nothiList).clickMenuItem(R.id.id_menu_nothi_list_reload);
         boxList(nothiList, rows);
+    }
+
+    static final String SUMMARY_LIST = "/nothimasters/apigetsummarypartlist/1";
+
+    /** The menu's reload, whose list request gets the given answer. */
+    static void reloadAnswered(ActivityNothiList nothiList, int code, String body) {
+        stubserver.ApiServer.answerNext("/nothimasters/apinothimasterslist", code, body);
+        shadowOf(nothiList).clickMenuItem(R.id.id_menu_nothi_list_reload);
+    }
+
+    /** Picks a box in the drawer; the box on screen is left at once, before any reply lands. */
+    static void pick(ActivityNothiList nothiList, int box) {
+        ((NavigationView) nothiList.findViewById(R.id.nav_view_nothi)).getMenu().performIdentifierAction(box, 0);
+        nothiList.getSupportFragmentManager().executePendingTransactions();
     }
 
     static String title(ActivityNothiList nothiList) {
