@@ -291,6 +291,7 @@ public class FragmentNothiSentBox extends Fragment {
                                 hideDialog();
 
                             } else {
+                                reloadNothiList();
                                 if (jResponse.has("message")) {
                                     Functions.TOAST(getContext(), jResponse.getString("message"));
                                 }

@@ -194,6 +194,7 @@ public class FragmentNothiSentSummary extends Fragment {
 
             }
             else if(jobj.has("message")){
+              reloadNothiList();
               Functions.TOAST(getContext(), jobj.getString("message"));
             }
           } catch (JSONException | StringIndexOutOfBoundsException e) {
