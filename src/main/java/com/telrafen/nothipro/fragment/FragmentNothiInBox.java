@@ -141,7 +141,7 @@ public class FragmentNothiInBox extends Fragment{
         if(m_userOfficeInfo != null)
         {
             hasSearch = false;
-            m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=inbox&api_key=" + Constants.api_key + "&length=10&page=" + pageNo;
+            m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=inbox&api_key=" + Constants.api_key + "&length=10&page=" + pageNo;
             m_bInitialize = true;
             if(m_modelNothiPartList != null)
             {
@@ -258,7 +258,7 @@ public class FragmentNothiInBox extends Fragment{
                         }
                     }
 
-                }catch(JSONException e){
+                }catch(JSONException | StringIndexOutOfBoundsException e){
 
                     hideDialog();
                 }
@@ -267,6 +267,7 @@ public class FragmentNothiInBox extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -317,6 +318,7 @@ public class FragmentNothiInBox extends Fragment{
             public void onResponse(String response) {
 
                 hideDialog();
+                if (!isAdded()) return;
                 try{
                     JSONObject jobjResponse;
                     hideDialog();
@@ -362,15 +364,17 @@ public class FragmentNothiInBox extends Fragment{
                     reloadNothiList();
                     hideDialog();
 
-                }catch(JSONException e){
+                }catch(JSONException | StringIndexOutOfBoundsException e){
 
                     hideDialog();
+                    reloadNothiList();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -431,12 +435,13 @@ public class FragmentNothiInBox extends Fragment{
         m_progressDialog.setMessage(getResources().getString(R.string.loading_message));
         showDialog();
 
-        String strUrl = "http://api.nothi.gov.bd/nothiMasters/ApiNothiParts/" + nothi.getPartId() + "/" + nothi.getPartOfficeId() + "/inbox?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&api_key=" + Constants.api_key;
+        String strUrl = "https://api.nothi.gov.bd/nothiMasters/ApiNothiParts/" + nothi.getPartId() + "/" + nothi.getPartOfficeId() + "/inbox?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&api_key=" + Constants.api_key;
 
         StringRequest strReq = new StringRequest(Request.Method.GET, strUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
+                if (!isAdded()) return;
                 try{
                     JSONObject jobjResponse;
                     JSONObject jsonObject;
@@ -482,6 +487,7 @@ public class FragmentNothiInBox extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) return;
                 Log.e("Error: ", "Login Error: " + error.getMessage());
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
@@ -541,7 +547,7 @@ public class FragmentNothiInBox extends Fragment{
     public void search(String subject, String nothiNumber, String from, String to, String important){
 
         hasSearch = true;
-        m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=inbox&api_key=" + Constants.api_key;
+        m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=inbox&api_key=" + Constants.api_key;
         populateNothiList(subject, nothiNumber, from, to, important);
     }
 

@@ -60,7 +60,7 @@ public class FragmentNothiInboxSummary extends Fragment {
 
     public void loadNothiList() {
         if (m_userOfficeInfo != null) {
-                m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/apiGetSummaryPartList/1";
+                m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/apiGetSummaryPartList/1";
 
             if (m_modelNothiList != null) {
                 m_modelNothiList.clear();
@@ -127,6 +127,7 @@ public class FragmentNothiInboxSummary extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         hideDialog();
+                        if (!isAdded()) return;
 
                         m_modelNothiList.clear();
 
@@ -158,9 +159,10 @@ public class FragmentNothiInboxSummary extends Fragment {
                             reloadNothiList();
                             hideDialog();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                             hideDialog();
+                            reloadNothiList();
                         }
                     }
                 },
@@ -168,6 +170,7 @@ public class FragmentNothiInboxSummary extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                         hideDialog();
                     }

@@ -70,7 +70,7 @@ public class FragmentNothiSentBox extends Fragment {
         m_progressDialog.setCancelable(false);
 
         if (m_userOfficeInfo != null) {
-            m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList" + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=sent" + "&api_key=" + Constants.api_key;
+            m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList" + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=sent" + "&api_key=" + Constants.api_key;
             m_modelNothiList = new ArrayList<>();
             m_modelNothiPartList = new ArrayList<>();
 
@@ -138,7 +138,7 @@ public class FragmentNothiSentBox extends Fragment {
     public void loadNothiList(int page) {
         if (m_userOfficeInfo != null) {
             hasSearch = false;
-            m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList" + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=sent" + "&api_key=" + Constants.api_key + "&length=10&page=" + page;
+            m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList" + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=sent" + "&api_key=" + Constants.api_key + "&length=10&page=" + page;
             if (m_modelNothiPartList != null) {
                 m_modelNothiPartList.clear();
                 m_modelNothiPartList = null;
@@ -201,7 +201,7 @@ public class FragmentNothiSentBox extends Fragment {
                             m_adapterNothiList.addItems(dataNothi);
                             m_lvNothiList.setVisibility(View.VISIBLE);
                             hideDialog();
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
 
                             hideDialog();
                         }
@@ -212,6 +212,7 @@ public class FragmentNothiSentBox extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                         hideDialog();
                     }
@@ -249,6 +250,7 @@ public class FragmentNothiSentBox extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         hideDialog();
+                        if (!isAdded()) return;
 
                         m_modelNothiList.clear();
 
@@ -289,14 +291,16 @@ public class FragmentNothiSentBox extends Fragment {
                                 hideDialog();
 
                             } else {
+                                reloadNothiList();
                                 if (jResponse.has("message")) {
                                     Functions.TOAST(getContext(), jResponse.getString("message"));
                                 }
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
 
                             hideDialog();
+                            reloadNothiList();
                         }
                     }
                 },
@@ -304,6 +308,7 @@ public class FragmentNothiSentBox extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                         hideDialog();
                     }
@@ -372,11 +377,12 @@ public class FragmentNothiSentBox extends Fragment {
     private void getNothiParts(final Nothi nothi) {
         m_progressDialog.setMessage(getResources().getString(R.string.loading_message));
         showDialog();
-        String m_urlNothiParts = "http://api.nothi.gov.bd/nothiMasters/ApiNothiParts/" + nothi.getPartId() + "/" +
+        String m_urlNothiParts = "https://api.nothi.gov.bd/nothiMasters/ApiNothiParts/" + nothi.getPartId() + "/" +
                 nothi.getPartOfficeId() + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&api_key=" + Constants.api_key;
         StringRequest strReq = new StringRequest(Request.Method.GET, m_urlNothiParts, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 try {
                     if (m_modelNothiPartList == null) {
                         m_modelNothiPartList = new ArrayList<>();
@@ -410,6 +416,7 @@ public class FragmentNothiSentBox extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e("Error: ", "Login Error: " + error.getMessage());
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
@@ -468,7 +475,7 @@ public class FragmentNothiSentBox extends Fragment {
     public void search(String subject, String nothi_no, String from_date, String to_date, String show_important) {
         hasSearch = true;
 
-        m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList" + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=sent&api_key=" + Constants.api_key;
+        m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList" + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=sent&api_key=" + Constants.api_key;
         populateNothiList(subject, nothi_no, from_date, to_date, show_important);
     }
 }

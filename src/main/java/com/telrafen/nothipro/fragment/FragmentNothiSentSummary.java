@@ -154,6 +154,7 @@ public class FragmentNothiSentSummary extends Fragment {
         @Override
         public void onResponse(String response) {
           hideDialog();
+          if (!isAdded()) return;
 
           m_modelNothiList.clear();
           try {
@@ -193,16 +194,19 @@ public class FragmentNothiSentSummary extends Fragment {
 
             }
             else if(jobj.has("message")){
+              reloadNothiList();
               Functions.TOAST(getContext(), jobj.getString("message"));
             }
-          } catch (JSONException e) {
+          } catch (JSONException | StringIndexOutOfBoundsException e) {
             hideDialog();
+            reloadNothiList();
           }
         }
       }, new Response.ErrorListener() {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+          if (!isAdded()) return;
           Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
 
           hideDialog();
