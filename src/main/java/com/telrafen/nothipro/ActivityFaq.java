@@ -38,7 +38,7 @@ public class ActivityFaq extends AppCompatActivity {
         m_webView.getSettings().setLoadsImagesAutomatically(true);
         m_webView.getSettings().setJavaScriptEnabled(true);
         m_webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        m_webView.loadUrl("http://api.nothi.gov.bd/FAQ?type=mbl");
+        m_webView.loadUrl("https://api.nothi.gov.bd/FAQ?type=mbl");
 
         m_progressDialog.setMessage(getResources().getString(R.string.loading_message));
 

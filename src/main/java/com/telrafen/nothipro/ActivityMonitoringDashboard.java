@@ -54,7 +54,7 @@ public class ActivityMonitoringDashboard extends AppCompatActivity {
     }
 
     protected String getDashboardUrl() {
-        return "http://api.nothi.gov.bd//monitoring";
+        return "https://api.nothi.gov.bd//monitoring";
     }
 
     @Override

@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
             mPassword                                       = singleSignOnPassword;
 
             // API Login
-            mUrl                                            = "http://api.nothi.gov.bd/users/APILogin?data_ref=api&api_key=" + Constants.static_api_key;
+            mUrl                                            = "https://api.nothi.gov.bd/users/APILogin?data_ref=api&api_key=" + Constants.static_api_key;
             loggingProcess();
         }
 
@@ -283,7 +283,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                 mUserName                                       = m_textLoginId.getText().toString();
 
             // API Login
-            mUrl                                            = "http://api.nothi.gov.bd/users/APILogin?data_ref=api&api_key=" + Constants.static_api_key;
+            mUrl                                            = "https://api.nothi.gov.bd/users/APILogin?data_ref=api&api_key=" + Constants.static_api_key;
 
             // Initialize Nothi Single Sign On Shared Preference
             m_nothiPreferences                              = getSharedPreferences(NOTHI_PREFERENCES, Context.MODE_PRIVATE);
@@ -395,7 +395,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
     {
         mProgressDialog.setMessage("লগইন হচ্ছে, একটু অপেক্ষা করুন...");
         showDialog();
-        String URL = "http://api.nothi.gov.bd/apiValidateLogin";
+        String URL = "https://api.nothi.gov.bd/apiValidateLogin";
 
         StringRequest strReq = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>()
         {
@@ -640,7 +640,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
 
     public void trackLoginHistory(final String userId)
     {
-        String loginApiUrl                                  = "http://api.nothi.gov.bd/users/APILoginHistorySave?data_ref=api&api_key=" + Constants.static_api_key;
+        String loginApiUrl                                  = "https://api.nothi.gov.bd/users/APILoginHistorySave?data_ref=api&api_key=" + Constants.static_api_key;
         StringRequest strReq                                = new StringRequest(Request.Method.POST, loginApiUrl, new Response.Listener<String>()
         {
             @Override
@@ -755,7 +755,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
     {
         showDialog();
 
-        String url                                          = "http://api.nothi.gov.bd/Users/APIgetDesignantions?data_ref=api&user_id=" + userInfo.RowId + "&dak_group=inbox&api_key=" + Constants.api_key;
+        String url                                          = "https://api.nothi.gov.bd/Users/APIgetDesignantions?data_ref=api&user_id=" + userInfo.RowId + "&dak_group=inbox&api_key=" + Constants.api_key;
         StringRequest strReq                                = new StringRequest(Request.Method.GET, url, new Response.Listener<String>()
         {
             @Override
@@ -817,7 +817,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
     {
         mProgressDialog.setMessage("লগইন হচ্ছে, একটু অপেক্ষা করুন...");
         showDialog();
-        String URL = "http://api.nothi.gov.bd/postApiSetFCM";
+        String URL = "https://api.nothi.gov.bd/postApiSetFCM";
 
         StringRequest strReq                                = null;
         Log.d("url", URL);

@@ -146,7 +146,7 @@ public class DashboardJobsTest {
                 .performIdentifierAction(R.id.nav_dak_monitoring_dashboard, 0);
         ActivityMonitoringDashboard monitoring = AppRun.open(AppRun.nextStarted(dakList));
         assertEquals(label, AppRun.text(R.id.tv_dashboard_office_name, monitoring));
-        assertEquals("http://api.nothi.gov.bd//monitoring",
+        assertEquals("https://api.nothi.gov.bd//monitoring",
                 shadowOf((WebView) monitoring.findViewById(R.id.webViewOfficeDashboard)).getLastLoadedUrl());
     }
 

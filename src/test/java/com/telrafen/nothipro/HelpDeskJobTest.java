@@ -60,7 +60,7 @@ public class HelpDeskJobTest {
         TempData.designationName = "পদবি";
         ActivityFaq faq = AppRun.open(tap(help, R.id.id_btn_faq));
         String url = shadowOf((WebView) faq.findViewById(R.id.webViewFaq)).getLastLoadedUrl();
-        assertEquals("http://api.nothi.gov.bd/FAQ?type=mbl", url);
+        assertEquals("https://api.nothi.gov.bd/FAQ?type=mbl", url);
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("সচরাচর জিজ্ঞাসা"));
         }
