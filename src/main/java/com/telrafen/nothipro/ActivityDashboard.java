@@ -362,7 +362,7 @@ public class ActivityDashboard extends AppCompatActivity
                         hideDialog();
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
                     hideDialog();
                 }
@@ -540,7 +540,7 @@ public class ActivityDashboard extends AppCompatActivity
 
                     hideDialog();
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
                     hideDialog();
                 }
@@ -892,7 +892,7 @@ public class ActivityDashboard extends AppCompatActivity
                         }
                    }
                 }
-                catch (JSONException e) {
+                catch (JSONException | StringIndexOutOfBoundsException e) {
 
                 }
             }

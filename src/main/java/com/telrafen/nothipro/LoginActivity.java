@@ -446,7 +446,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                         hideDialog();
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
                     hideDialog();
                     Functions.TOAST(LoginActivity.this, e.getMessage());
@@ -545,7 +545,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                         }
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
                     hideDialog();
                     Functions.TOAST(LoginActivity.this, e.getMessage());
@@ -657,7 +657,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                         setFcmToken();
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
                     hideDialog();
                     Functions.TOAST(LoginActivity.this, e.getMessage());
@@ -791,7 +791,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                     }
 
                 }
-                catch (JSONException e) { e.printStackTrace(); }
+                catch (JSONException | StringIndexOutOfBoundsException e) { e.printStackTrace(); }
             }
         }, new Response.ErrorListener()
         {
@@ -839,7 +839,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                         Functions.TOAST(LoginActivity.this, message);
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
                     hideDialog();
                     Log.d("Error:", e.getMessage());

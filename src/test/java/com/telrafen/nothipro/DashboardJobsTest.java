@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,22 @@ public class DashboardJobsTest {
         assertTrue(Arrays.asList("101", "102", "103", "104", "105", "106").containsAll(ids(TempData.m_listEmployeeInformation)));
         ImageView photo = (ImageView) dashboard.findViewById(R.id.iv_profile_photo);
         AppRun.waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void repliesWithoutJsonLeaveTheDashboardOpenWithItsDialogHidden() {
+        Intent next = AppRun.logIn("200000000001", "123456");
+        stubserver.ApiServer.answerNext("/users/apigetdesignantions", 200, "<html>Bad gateway</html>");
+        stubserver.ApiServer.answerNext("/dashboard/apiusersummary", 200, "");
+        ActivityDashboard first = AppRun.open(next);
+        AppRun.waitUntilSettled(() -> !first.m_progressDialog.isShowing());
+        assertEquals("০", AppRun.text(R.id.badge_notification_1, first));
+
+        stubserver.ApiServer.answerNext("/dakmovements/apigetseal", 200, "<html>Bad gateway</html>");
+        ActivityDashboard second = AppRun.open(next);
+        AppRun.waitUntilSettled(() -> AppRun.text(R.id.badge_notification_1, second).equals("২৪"));
+        assertTrue(TempData.m_listSealInformation.isEmpty());
+        assertFalse(second.m_progressDialog.isShowing());
     }
 
     @Test

@@ -94,6 +94,22 @@ public class NotificationJobsTest {
     }
 
     @Test
+    public void pollReplyWithoutJsonOrWithNoDesignationPostsNothing() throws Exception {
+        AppRun.logIn("200000000001", "123456");
+        PendingIntent alarm = boot().operation;
+
+        stubserver.ApiServer.answerNext("/postapinotificationdata", 200, "<html>Bad gateway</html>");
+        deliver(alarm);
+        AppRun.waitUntilSettled(() -> true);
+        stubserver.ApiServer.answerNext("/postapinotificationdata", 200,
+                "{\"status\":\"success\",\"data\":{\"last_request_time\":\"2024-01-01 10:00:00\",\"designation\":{}}}");
+        deliver(alarm);
+        AppRun.waitUntilSettled(() -> true);
+        assertEquals(0, m_notifications.size());
+        assertEquals("2024-01-01 10:00:00", NotificationInfoPreferences.getInstance(m_app).getLastTime());
+    }
+
+    @Test
     public void pollPostsNothingWithoutNetwork() throws Exception {
         AppRun.logIn("200000000001", "123456");
         PendingIntent alarm = boot().operation;

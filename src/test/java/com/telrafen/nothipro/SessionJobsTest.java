@@ -126,6 +126,17 @@ public class SessionJobsTest {
     }
 
     @Test
+    public void loginOrDesignationReplyWithoutJsonKeepsTheLoginScreen() {
+        LoginActivity login = loginScreen();
+        stubserver.ApiServer.answerNext("/users/apilogin", 200, "<html>Bad gateway</html>");
+        signIn(login, "200000000001", "123456");
+        AppRun.waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        stubserver.ApiServer.answerNext("/users/apigetdesignantions", 200, "<html>Bad gateway</html>");
+        signIn(login, "200000000001", "123456");
+        settle(login);
+    }
+
+    @Test
     public void oldAppReplyShowsTheUpdateDialog() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";

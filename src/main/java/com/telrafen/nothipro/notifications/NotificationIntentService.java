@@ -29,6 +29,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,8 +121,7 @@ public class NotificationIntentService extends IntentService {
                 try {
                     // Keeps the text from the first '{' through the last '}', e.g. "ok{\"a\":1}\n"
                     // becomes "{\"a\":1}". A response with no '{' makes substring throw
-                    // StringIndexOutOfBoundsException, which the JSONException catch does not
-                    // handle.
+                    // StringIndexOutOfBoundsException, which the catch below handles.
                     String jsonStr = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 
                     JSONObject jObj = new JSONObject(jsonStr);
@@ -163,7 +163,7 @@ public class NotificationIntentService extends IntentService {
                         notificationBuilder.setDeleteIntent(NotificationEventReceiver.getDeleteIntent(getApplicationContext()));
                         ((NotificationManager) getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notificationBuilder.build());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException | NoSuchElementException e) {
                     e.printStackTrace();
                 }
             }
