@@ -92,17 +92,18 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
         setContentView(R.layout.login_activity_layout);
         getVersionInfo();
 
-        String osName                                       = android.os.Build.MODEL;
-        String osVersion                                    = android.os.Build.VERSION.RELEASE;
-        String networkName                                  = getNetworkName();
+        m_strUserAgent                                      = android.os.Build.MODEL;
+        m_strOsVersion                                      = android.os.Build.VERSION.RELEASE;
+        m_strNetworkName                                    = getNetworkName();
         String deviceId                                     = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        String networkIp                                    = getNetworkName();
+        m_strDeviceId                                       = deviceId == null ? "" : deviceId;
+        m_strNetworkIP                                      = wifiIpAddress(getApplicationContext());
 
-        Log.d("osVersion", osVersion);
-        Log.d("userAgent", osName);
-        Log.d("networkName", networkName);
-        Log.d("deviceId", deviceId);
-        Log.d("networkIp", networkIp);
+        Log.d("osVersion", m_strOsVersion);
+        Log.d("userAgent", m_strUserAgent);
+        Log.d("networkName", m_strNetworkName);
+        Log.d("deviceId", m_strDeviceId);
+        Log.d("networkIp", m_strNetworkIP);
 
         mProgressDialog                                     = new ProgressDialog(this);
         mProgressDialog.setCancelable(false);
@@ -707,7 +708,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
         {
             name                                            = "Wi-Fi";
         }
-        else if (mobileData.isConnectedOrConnecting())
+        else if (mobileData != null && mobileData.isConnectedOrConnecting())
         {
             name                                            = "Mobile Data";
         }
@@ -735,7 +736,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
         catch (UnknownHostException ex)
         {
             Log.e("WIFIIP", "Unable to get host address.");
-            ipAddressString                                 = null;
+            ipAddressString                                 = "";
         }
 
         return ipAddressString;
