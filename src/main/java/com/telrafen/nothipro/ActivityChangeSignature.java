@@ -21,7 +21,8 @@ import java.net.URLEncoder;
 
 /**
  * Shows the signature settings page in a WebView, POSTing the user's API credentials and employee
- * record id. A progress dialog stays up until the page finishes or fails.
+ * record id. A progress dialog stays up until the page finishes or fails, or the screen is
+ * destroyed.
  */
 public class ActivityChangeSignature extends AppCompatActivity {
     private WebView m_webView = null;
@@ -40,7 +41,7 @@ public class ActivityChangeSignature extends AppCompatActivity {
         }
         toolbar.setTitle(getResources().getString(R.string.change_signature_title));
         this.m_progressDialog = new ProgressDialog(this);
-        // Back cannot cancel it, so only onPageFinished or onReceivedError close it.
+        // Back cannot cancel it, so only onPageFinished, onReceivedError or onDestroy close it.
         this.m_progressDialog.setCancelable(false);
         this.m_tvOfficeName = (TextView) findViewById(R.id.tv_dashboard_office_name);
         this.m_tvOfficeName.setText(TempData.designationName);
@@ -113,6 +114,12 @@ public class ActivityChangeSignature extends AppCompatActivity {
                 view.invalidate();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideDialog();
+        super.onDestroy();
     }
 
     private void showDialog() {

@@ -102,7 +102,8 @@ public class DesignationAdapter extends
                 @Override
                 public void onClick(View view) {
                     // getAdapterPosition() returns NO_POSITION (-1) while a data change is pending
-                    // layout, and get(-1) throws.
+                    // layout, and get(-1) would throw, so such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Designation singleDesignation = mDesignationList.get(getAdapterPosition());
                     mClickHandler.onClick(singleDesignation);
                 }
@@ -112,6 +113,7 @@ public class DesignationAdapter extends
             mItemBinding.idBtnDak.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Designation singleDesignation = mDesignationList.get(getAdapterPosition());
                     mClickHandler.onDakClicked(singleDesignation);
                 }
@@ -121,6 +123,7 @@ public class DesignationAdapter extends
             mItemBinding.idBtnNothi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Designation singleDesignation = mDesignationList.get(getAdapterPosition());
                     mClickHandler.onNothiClicked(singleDesignation);
                 }

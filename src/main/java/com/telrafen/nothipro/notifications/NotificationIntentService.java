@@ -100,6 +100,7 @@ public class NotificationIntentService extends IntentService {
                 urlc.setConnectTimeout(3000);
                 urlc.connect();
                 int responseCode = urlc.getResponseCode();
+                urlc.disconnect();
                 if (responseCode == 200) {
                     processStartNotification();
                 }
