@@ -92,17 +92,18 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
         setContentView(R.layout.login_activity_layout);
         getVersionInfo();
 
-        String osName                                       = android.os.Build.MODEL;
-        String osVersion                                    = android.os.Build.VERSION.RELEASE;
-        String networkName                                  = getNetworkName();
+        m_strUserAgent                                      = android.os.Build.MODEL;
+        m_strOsVersion                                      = android.os.Build.VERSION.RELEASE;
+        m_strNetworkName                                    = getNetworkName();
         String deviceId                                     = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        String networkIp                                    = getNetworkName();
+        m_strDeviceId                                       = deviceId == null ? "" : deviceId;
+        m_strNetworkIP                                      = wifiIpAddress(getApplicationContext());
 
-        Log.d("osVersion", osVersion);
-        Log.d("userAgent", osName);
-        Log.d("networkName", networkName);
-        Log.d("deviceId", deviceId);
-        Log.d("networkIp", networkIp);
+        Log.d("osVersion", m_strOsVersion);
+        Log.d("userAgent", m_strUserAgent);
+        Log.d("networkName", m_strNetworkName);
+        Log.d("deviceId", m_strDeviceId);
+        Log.d("networkIp", m_strNetworkIP);
 
         mProgressDialog                                     = new ProgressDialog(this);
         mProgressDialog.setCancelable(false);
@@ -138,7 +139,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
             mPassword                                       = singleSignOnPassword;
 
             // API Login
-            mUrl                                            = "http://api.nothi.gov.bd/users/APILogin?data_ref=api&api_key=" + Constants.static_api_key;
+            mUrl                                            = "https://api.nothi.gov.bd/users/APILogin?data_ref=api&api_key=" + Constants.static_api_key;
             loggingProcess();
         }
 
@@ -283,7 +284,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                 mUserName                                       = m_textLoginId.getText().toString();
 
             // API Login
-            mUrl                                            = "http://api.nothi.gov.bd/users/APILogin?data_ref=api&api_key=" + Constants.static_api_key;
+            mUrl                                            = "https://api.nothi.gov.bd/users/APILogin?data_ref=api&api_key=" + Constants.static_api_key;
 
             // Initialize Nothi Single Sign On Shared Preference
             m_nothiPreferences                              = getSharedPreferences(NOTHI_PREFERENCES, Context.MODE_PRIVATE);
@@ -395,7 +396,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
     {
         mProgressDialog.setMessage("লগইন হচ্ছে, একটু অপেক্ষা করুন...");
         showDialog();
-        String URL = "http://api.nothi.gov.bd/apiValidateLogin";
+        String URL = "https://api.nothi.gov.bd/apiValidateLogin";
 
         StringRequest strReq = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>()
         {
@@ -446,7 +447,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                         hideDialog();
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
                     hideDialog();
                     Functions.TOAST(LoginActivity.this, e.getMessage());
@@ -545,7 +546,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                         }
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
                     hideDialog();
                     Functions.TOAST(LoginActivity.this, e.getMessage());
@@ -640,7 +641,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
 
     public void trackLoginHistory(final String userId)
     {
-        String loginApiUrl                                  = "http://api.nothi.gov.bd/users/APILoginHistorySave?data_ref=api&api_key=" + Constants.static_api_key;
+        String loginApiUrl                                  = "https://api.nothi.gov.bd/users/APILoginHistorySave?data_ref=api&api_key=" + Constants.static_api_key;
         StringRequest strReq                                = new StringRequest(Request.Method.POST, loginApiUrl, new Response.Listener<String>()
         {
             @Override
@@ -657,7 +658,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                         setFcmToken();
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
                     hideDialog();
                     Functions.TOAST(LoginActivity.this, e.getMessage());
@@ -707,7 +708,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
         {
             name                                            = "Wi-Fi";
         }
-        else if (mobileData.isConnectedOrConnecting())
+        else if (mobileData != null && mobileData.isConnectedOrConnecting())
         {
             name                                            = "Mobile Data";
         }
@@ -735,7 +736,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
         catch (UnknownHostException ex)
         {
             Log.e("WIFIIP", "Unable to get host address.");
-            ipAddressString                                 = null;
+            ipAddressString                                 = "";
         }
 
         return ipAddressString;
@@ -755,7 +756,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
     {
         showDialog();
 
-        String url                                          = "http://api.nothi.gov.bd/Users/APIgetDesignantions?data_ref=api&user_id=" + userInfo.RowId + "&dak_group=inbox&api_key=" + Constants.api_key;
+        String url                                          = "https://api.nothi.gov.bd/Users/APIgetDesignantions?data_ref=api&user_id=" + userInfo.RowId + "&dak_group=inbox&api_key=" + Constants.api_key;
         StringRequest strReq                                = new StringRequest(Request.Method.GET, url, new Response.Listener<String>()
         {
             @Override
@@ -791,7 +792,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                     }
 
                 }
-                catch (JSONException e) { e.printStackTrace(); }
+                catch (JSONException | StringIndexOutOfBoundsException e) { e.printStackTrace(); }
             }
         }, new Response.ErrorListener()
         {
@@ -817,7 +818,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
     {
         mProgressDialog.setMessage("লগইন হচ্ছে, একটু অপেক্ষা করুন...");
         showDialog();
-        String URL = "http://api.nothi.gov.bd/postApiSetFCM";
+        String URL = "https://api.nothi.gov.bd/postApiSetFCM";
 
         StringRequest strReq                                = null;
         Log.d("url", URL);
@@ -839,7 +840,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
                         Functions.TOAST(LoginActivity.this, message);
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
                     hideDialog();
                     Log.d("Error:", e.getMessage());
