@@ -10,7 +10,7 @@ public class ActivityOfficeDashboard extends ActivityMonitoringDashboard {
 
     @Override
     protected String getDashboardUrl() {
-        return "http://api.nothi.gov.bd/officeDashboard?data_ref=api&api_key=" + Constants.api_key
+        return "https://api.nothi.gov.bd/officeDashboard?data_ref=api&api_key=" + Constants.api_key
                 + "&user_designation=" + TempData.officeUnitOrganogramId;
     }
 }

@@ -151,7 +151,7 @@ public class DashboardJobsTest {
         String label = AppRun.text(R.id.tv_employee_designation, dashboard);
         assertEquals(label, AppRun.text(R.id.tv_dashboard_office_name, office));
         String url = shadowOf((WebView) office.findViewById(R.id.webViewOfficeDashboard)).getLastLoadedUrl();
-        assertEquals("http://api.nothi.gov.bd/officeDashboard?data_ref=api&api_key=" + Constants.api_key
+        assertEquals("https://api.nothi.gov.bd/officeDashboard?data_ref=api&api_key=" + Constants.api_key
                 + "&user_designation=102", url);
         String page = fetch(url, null);
         assertTrue(page.contains("অফিস ড্যাশবোর্ড"));
