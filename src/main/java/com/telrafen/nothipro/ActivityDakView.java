@@ -145,7 +145,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
         m_listDakInbox = getIntent().getExtras().getStringArrayList("dakInboxList");
 
-        m_urlDakView = "http://api.nothi.gov.bd/dakMovements/apiViewDak?" +
+        m_urlDakView = "https://api.nothi.gov.bd/dakMovements/apiViewDak?" +
                 "api_key=" + Constants.api_key +
                 "&user_designation=" + m_strEmployeeDesignationid +
                 "&dak_id=" + m_strDakId +
@@ -154,7 +154,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                 "&is_new=1";
 
         // API URL
-        m_url = "http://api.nothi.gov.bd/dakMovements/APIDakDetail?data_ref=api" +
+        m_url = "https://api.nothi.gov.bd/dakMovements/APIDakDetail?data_ref=api" +
                 "&user_designation=" + m_strEmployeeDesignationid +
                 "&dak_id=" + m_strDakId +
                 "&api_key=" + Constants.api_key +
@@ -383,7 +383,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
     {
         m_progressDialog.setMessage(getResources().getString(R.string.loading_message));
 
-        String strRequestUrl = "http://api.nothi.gov.bd/dakActions/apiDecisions?data_ref=api&user_designation=" + m_strEmployeeDesignationid + "&api_key=" + Constants.api_key;
+        String strRequestUrl = "https://api.nothi.gov.bd/dakActions/apiDecisions?data_ref=api&user_designation=" + m_strEmployeeDesignationid + "&api_key=" + Constants.api_key;
 
         StringRequest reqListRequest = new StringRequest(Request.Method.GET, strRequestUrl, new Response.Listener<String>() {
             @Override
@@ -498,7 +498,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
         setSendMenuVisibility(m_viewType);
 
-        m_urlDakView = "http://api.nothi.gov.bd/dakMovements/apiViewDak?" +
+        m_urlDakView = "https://api.nothi.gov.bd/dakMovements/apiViewDak?" +
                 "api_key=" + Constants.api_key +
                 "&user_designation=" + m_strEmployeeDesignationid +
                 "&dak_id=" + m_strDakId +
@@ -830,13 +830,13 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                 Log.d("CC substring:", ccIds.substring(0, ccIds.length() - 1));
                 if (m_dialogDakSend != null)
                     m_dialogDakSend.dismiss();
-                sendDak("http://api.nothi.gov.bd/postApiDakForward", decsiobText, officeUnitOrganogramId, ccIds.substring(0, ccIds.length() - 1));
+                sendDak("https://api.nothi.gov.bd/postApiDakForward", decsiobText, officeUnitOrganogramId, ccIds.substring(0, ccIds.length() - 1));
             }
             else
             {
                 if (m_dialogDakSend != null)
                     m_dialogDakSend.dismiss();
-                sendDak("http://api.nothi.gov.bd/postApiDakForward", decsiobText, officeUnitOrganogramId, ccIds);
+                sendDak("https://api.nothi.gov.bd/postApiDakForward", decsiobText, officeUnitOrganogramId, ccIds);
             }
         }
         else
@@ -920,7 +920,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
         final NothiMaster nothiMaster = m_adapterNothiPermittedList.getSelectedNothi();
 
-        StringRequest reqNew = new StringRequest(Request.Method.POST,"http://api.nothi.gov.bd/postApiNothiVuktoKoron", new Response.Listener<String>()
+        StringRequest reqNew = new StringRequest(Request.Method.POST,"https://api.nothi.gov.bd/postApiNothiVuktoKoron", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -983,7 +983,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
         m_progressDialog.setMessage(getResources().getString(R.string.dak_archiving_message));
         showDialog();
 
-        String url = "http://api.nothi.gov.bd/dakMovements/apiArchiveDak?data_ref=api" +
+        String url = "https://api.nothi.gov.bd/dakMovements/apiArchiveDak?data_ref=api" +
                 "&user_designation=" + TempData.officeUnitOrganogramId +
                 "&dak_id=" + m_strDakId +
                 "&api_key=" + Constants.api_key +
@@ -1092,7 +1092,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
         showDialog();
 
-        final String url = "http://api.nothi.gov.bd/postApiPermittedNothiMasterList";
+        final String url = "https://api.nothi.gov.bd/postApiPermittedNothiMasterList";
 
         Log.d("Permitted nothi url", url);
 
@@ -1188,7 +1188,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
     public void populateDakList(int page)
     {
-        String strRequestURL = "http://api.nothi.gov.bd/dakMovements/APIDakList?data_ref=api" +
+        String strRequestURL = "https://api.nothi.gov.bd/dakMovements/APIDakList?data_ref=api" +
                 "&user_designation=" + m_strEmployeeDesignationid +
                 "&dak_group=" + (m_viewType.equals("SentBox") ? "sent" : m_viewType.equals("ArchiveBox") ? "archive" : "inbox") +
                 "&api_key=" + Constants.api_key +
@@ -1452,7 +1452,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
     private void getSealInformation()
     {
-        String url = "http://api.nothi.gov.bd/dakMovements/apiGetSeal?data_ref=api&user_designation=" + TempData.selectedDesignationId + "&api_key=" + Constants.api_key;
+        String url = "https://api.nothi.gov.bd/dakMovements/apiGetSeal?data_ref=api&user_designation=" + TempData.selectedDesignationId + "&api_key=" + Constants.api_key;
 
         Log.d("data_ref:", "api");
         Log.d("user_designation:", TempData.selectedDesignationId);
@@ -1521,7 +1521,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
         m_progressDialog.setMessage(getResources().getString(R.string.dak_seal_add_load_message));
         showDialog();
 
-        StringRequest daksend = new StringRequest(Request.Method.POST,"http://api.nothi.gov.bd/postApiSealSave", new Response.Listener<String>()
+        StringRequest daksend = new StringRequest(Request.Method.POST,"https://api.nothi.gov.bd/postApiSealSave", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -1593,7 +1593,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
         m_progressDialog.setMessage(getResources().getString(R.string.dak_seal_delete_load_message));
         showDialog();
 
-        StringRequest daksend = new StringRequest(Request.Method.POST,"http://api.nothi.gov.bd/postApiSealDelete", new Response.Listener<String>()
+        StringRequest daksend = new StringRequest(Request.Method.POST,"https://api.nothi.gov.bd/postApiSealDelete", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)

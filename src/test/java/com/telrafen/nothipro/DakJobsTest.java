@@ -156,10 +156,11 @@ public class DakJobsTest {
         assertEquals("1024", shownDak(view));
 
         List<String> shown = new ArrayList<>();
+        m_done.clear();
         for (int i = 1; i <= 24; i++) {
             swipe(view, 300, 50);
             shown.add(shownDak(view));
-            if (i == 18) finished("http://api.nothi.gov.bd/dakMovements/APIDakList");
+            if (i == 18) finished("https://api.nothi.gov.bd/dakMovements/APIDakList");
         }
         assertEquals("[1006, 1005, 1004, 1003, 1002, 1001, 1024]", shown.subList(17, 24).toString());
 
