@@ -596,6 +596,8 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                 public void onClick(View v) {
 
                     String selectedEmployee = "";
+                    if (m_adapterEmployeeList == null)
+                        return;
                     ArrayList<SealInformation> selected = m_adapterEmployeeList.getSelectedEmployee();
                     for(int i=0;i<selected.size();i++)
                     {
@@ -857,6 +859,24 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
             public void onResponse(String response)
             {
                 Log.d("CC response:", response);
+
+                String strStatus = "";
+                try
+                {
+                    response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    strStatus = new JSONObject(response).getString("status");
+                }
+                catch (JSONException | StringIndexOutOfBoundsException e)
+                {
+                    e.printStackTrace();
+                }
+
+                if (!strStatus.equals("success"))
+                {
+                    Functions.TOAST(getApplicationContext(), "\u09a6\u09c1\u0983\u0996\u09bf\u09a4! \u0986\u09aa\u09a8\u09be\u09b0 \u09a1\u09be\u0995\u099f\u09bf \u09aa\u09cd\u09b0\u09c7\u09b0\u09a3 \u0995\u09b0\u09be \u09b8\u09ae\u09cd\u09ad\u09ac \u09b9\u09df\u09a8\u09bf\u0964");
+                    hideDialog();
+                    return;
+                }
 
                 Functions.TOAST(getApplicationContext(), "\u09a7\u200d\u09a8\u200d\u09cd\u09af\u09ac\u09be\u09a6, \u0986\u09aa\u09a8\u09be\u09b0 \u09a1\u09be\u0995\u099f\u09bf \u09aa\u09cd\u09b0\u09c7\u09b0\u09a3 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964");
                 hideDialog();
@@ -1496,8 +1516,11 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                         loadSeal();
                         hideDialog();
                     }
-                } catch (JSONException e) {
+                    else
+                        hideDialog();
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
+                    hideDialog();
                 }
             }
         }, new Response.ErrorListener() {
@@ -1548,6 +1571,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                     else
                     {
                         Functions.TOAST(getApplicationContext(), jsonObject.getString("message"));
+                        hideDialog();
                     }
                 }
                 catch(JSONException e)
@@ -1620,10 +1644,12 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                     else
                     {
                         Functions.TOAST(getApplicationContext(), jsonObject.getString("message"));
+                        hideDialog();
                     }
                 }
-                catch(JSONException e)
+                catch(JSONException | StringIndexOutOfBoundsException e)
                 {
+                    hideDialog();
                     e.printStackTrace();
                 }
             }

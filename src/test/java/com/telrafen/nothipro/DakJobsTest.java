@@ -29,8 +29,10 @@ import com.telrafen.nothipro.volley.AppController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public class DakJobsTest {
 
+    private static final String FAILURE = "{\"status\":\"error\",\"message\":\"ব্যর্থ\"}";
+    private static final String NOT_SENT = "দুঃখিত! আপনার ডাকটি প্রেরণ করা সম্ভব হয়নি।";
     private final List<Request<?>> m_done = new CopyOnWriteArrayList<>();
 
     @Before
@@ -111,9 +115,7 @@ public class DakJobsTest {
         row(lv, 0).findViewById(R.id.id_vw_check_container).performClick();
         row(lv, 1).findViewById(R.id.id_vw_check_container).performClick();
         list.findViewById(R.id.id_fab_send_dak).performClick();
-        Dialog forward = dialogWith(R.id.seal_list);
-        rowWith(forward.findViewById(R.id.seal_list), "ফারহানা করিম").findViewById(R.id.radio_officer_selected).performClick();
-        forward.findViewById(R.id.button_send_dak).performClick();
+        forwardTo("ফারহানা করিম");
         AppRun.waitUntil(() -> AppRun.text(R.id.toolbar_title, list).equals("আগত ডাক(২২)"));
 
         ListView sent = box(list, R.id.nav_dak_sentbox, "প্রেরিত ডাক(৪)");
@@ -130,8 +132,7 @@ public class DakJobsTest {
         addToSeal("প্রশাসনিক কর্মকর্তা");
         AppRun.waitUntil(() -> seals.getCount() == 5 && rowWith(seals, "প্রশাসনিক কর্মকর্তা") != null);
 
-        rowWith(seals, "নাসির আহমেদ").findViewById(R.id.id_button_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deleteFromSeal(seals, "নাসির আহমেদ");
         AppRun.waitUntil(() -> seals.getCount() == 4);
         assertNull(rowWith(seals, "নাসির আহমেদ"));
     }
@@ -200,9 +201,7 @@ public class DakJobsTest {
         AppRun.waitUntil(() -> shownDak(view).equals("1010"));
 
         menu(view, R.id.toolbar_dak_view, R.id.id_menu_dak_send);
-        Dialog forward = dialogWith(R.id.seal_list);
-        rowWith(forward.findViewById(R.id.seal_list), "ফারহানা করিম").findViewById(R.id.radio_officer_selected).performClick();
-        forward.findViewById(R.id.button_send_dak).performClick();
+        forwardTo("ফারহানা করিম");
         AppRun.waitUntil(() -> shownDak(view).equals("1009"));
 
         assertEquals("নামজারি মামলার শুনানির তারিখ নির্ধারণ", text(row(box(list, R.id.nav_dak_archivebox, "আর্কাইভ ডাক(৩)"), 0), R.id.tv_dak_subject));
@@ -318,14 +317,101 @@ public class DakJobsTest {
         assertEquals("প্রেরিত ডাক নেই", empty.getText().toString());
     }
 
+    @Test
+    public void inboxRepliesThatArriveAfterTheDakListIsGoneAreDropped() {
+        ActivityController<ActivityDakList> list = dakList();
+        // One reload fails and one succeeds; both replies land after the screen is gone.
+        m_done.clear();
+        stubserver.ApiServer.answerNext("/dakmovements/apidaklist", 500, "");
+        menu(list.get(), R.id.toolbar_dak_list, R.id.id_menu_dak_list_reload);
+        menu(list.get(), R.id.toolbar_dak_list, R.id.id_menu_dak_list_reload);
+        list.pause().stop().destroy();
+        AppRun.waitUntil(() -> m_done.stream().filter(r -> r.getUrl().contains("APIDakList")).count() == 2);
+    }
+
+    @Test
+    public void aForwardTheServerRejectsIsShownAsNotSent() {
+        ActivityDakList list = openDakList();
+        ListView lv = list.findViewById(R.id.dak_list_inbox);
+        row(lv, 0).findViewById(R.id.id_vw_check_container).performClick();
+        list.findViewById(R.id.id_fab_send_dak).performClick();
+        answerNext("/postapidakforward", FAILURE);
+        forwardTo("ফারহানা করিম");
+        finished("postApiDakForward");
+        assertEquals(NOT_SENT, ShadowToast.getTextOfLatestToast());
+
+        ActivityDakView view = tapRow(list, lv, 0);
+        menu(view, R.id.toolbar_dak_view, R.id.id_menu_dak_send);
+        answerNext("/postapidakforward", FAILURE);
+        forwardTo("ফারহানা করিম");
+        finished("postApiDakForward");
+        assertEquals(NOT_SENT, ShadowToast.getTextOfLatestToast());
+        assertEquals("1024", shownDak(view));
+    }
+
+    @Test
+    public void sealDeleteAndRefetchFailuresHideTheProgressDialog() {
+        ListView seals = openSealList();
+        answerNext("/postapisealdelete", FAILURE);
+        deleteFromSeal(seals, "নাসির আহমেদ");
+        finished("postApiSealDelete");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        answerNext("/dakmovements/apigetseal", "");
+        deleteFromSeal(seals, "নাসির আহমেদ");
+        finished("apiGetSeal");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void addingFromAnEmptyEmployeeListSavesNothing() {
+        ActivityDakList list = openDakList();
+        TempData.m_listEmployeeInformation.clear();
+        ListView lv = list.findViewById(R.id.dak_list_inbox);
+        row(lv, 0).findViewById(R.id.id_vw_check_container).performClick();
+        list.findViewById(R.id.id_fab_send_dak).performClick();
+        addFromEmptyEmployeeList();
+        menu(tapRow(list, lv, 0), R.id.toolbar_dak_view, R.id.id_menu_dak_send);
+        addFromEmptyEmployeeList();
+        assertFalse(m_done.stream().anyMatch(r -> r.getUrl().contains("postApiSealSave")));
+    }
+
     private ActivityDakList openDakList() {
+        return dakList().get();
+    }
+
+    private ActivityController<ActivityDakList> dakList() {
         ActivityDashboard dashboard = AppRun.open(AppRun.logIn("200000000001", "123456"));
         AppRun.waitUntil(() -> AppRun.text(R.id.badge_notification_1, dashboard).equals("২৪")
                 && !TempData.m_listSealInformation.isEmpty() && !TempData.m_listEmployeeInformation.isEmpty());
         dashboard.findViewById(R.id.home_btn_feature1).performClick();
-        ActivityDakList list = AppRun.open(AppRun.nextStarted(dashboard));
-        AppRun.waitUntil(() -> AppRun.text(R.id.toolbar_title, list).equals("আগত ডাক(২৪)"));
+        ActivityController<ActivityDakList> list = Robolectric.buildActivity(ActivityDakList.class, AppRun.nextStarted(dashboard)).setup();
+        AppRun.waitUntil(() -> AppRun.text(R.id.toolbar_title, list.get()).equals("আগত ডাক(২৪)"));
         return list;
+    }
+
+    /** The stand-in answers the next request to the path with the body; finished() waits for it. */
+    private void answerNext(String path, String body) {
+        m_done.clear();
+        stubserver.ApiServer.answerNext(path, 200, body);
+    }
+
+    private static void forwardTo(String officer) {
+        Dialog forward = dialogWith(R.id.seal_list);
+        rowWith(forward.findViewById(R.id.seal_list), officer).findViewById(R.id.radio_officer_selected).performClick();
+        forward.findViewById(R.id.button_send_dak).performClick();
+    }
+
+    private static void addFromEmptyEmployeeList() {
+        dialogWith(R.id.seal_list).findViewById(R.id.btn_load_employee).performClick();
+        Dialog employees = dialogWith(R.id.employee_list);
+        assertEquals(0, ((ListView) employees.findViewById(R.id.employee_list)).getCount());
+        employees.findViewById(R.id.button_employee_send).performClick();
+    }
+
+    private static void deleteFromSeal(ListView seals, String officer) {
+        rowWith(seals, officer).findViewById(R.id.id_button_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The inbox's forward dialog for the first dak, with its seal list. */

@@ -217,6 +217,8 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
                     @Override
                     public void onResponse(String response) {
                         hideDialog();
+                        if(!isAdded())
+                            return;
                         // Page 1 replaces the list and the parallel m_listDakInbox; any later page
                         // is appended. Search always loads page 1, so search results replace the
                         // list.
@@ -288,6 +290,10 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
                 , new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(!isAdded()) {
+                    hideDialog();
+                    return;
+                }
                 Functions.TOAST(getContext(), getResources().getString(R.string.connection_error));
                 hideDialog();
 
@@ -680,6 +686,9 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
                 public void onClick(View view) {
                     // Joins the chosen organogram ids with commas, e.g. 11 and 12 give "11,12". No
                     // selection sends "".
+                    if (m_adapterEmployeeList == null) {
+                        return;
+                    }
                     ArrayList<SealInformation> listEmployeeIds = m_adapterEmployeeList.getSelectedEmployee();
                     String designations = "";
                     for (int i = 0; i < listEmployeeIds.size(); i++) {
@@ -825,12 +834,24 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
-                    // Any HTTP success counts as sent: the body is only logged, and no status
-                    // field is checked.
+                    // Only a reply whose status is "success" counts as sent; any other reply shows
+                    // the same failure as a network error.
                     @Override
                     public void onResponse(String response) {
                         //Response from server;
                         Log.d("CC response:", response);
+                        String status = "";
+                        try {
+                            response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            status = new JSONObject(response).getString("status");
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                        }
+                        if (!status.equals("success")) {
+                            Functions.TOAST(getContext(),"\u09a6\u09c1\u0983\u0996\u09bf\u09a4! \u0986\u09aa\u09a8\u09be\u09b0 \u09a1\u09be\u0995\u099f\u09bf \u09aa\u09cd\u09b0\u09c7\u09b0\u09a3 \u0995\u09b0\u09be \u09b8\u09ae\u09cd\u09ad\u09ac \u09b9\u09df\u09a8\u09bf\u0964");
+                            hideDialog();
+                            return;
+                        }
                         Functions.TOAST(getContext(),"\u09a7\u200d\u09a8\u200d\u09cd\u09af\u09ac\u09be\u09a6, \u0986\u09aa\u09a8\u09be\u09b0 \u09a1\u09be\u0995\u099f\u09bf \u09aa\u09cd\u09b0\u09c7\u09b0\u09a3 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964");
                         hideDialog();
                         // After a send, the seal selection is cleared, paging is reset, and the
@@ -993,8 +1014,10 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
                             }
                             else{
                                 Functions.TOAST(getContext(), mainObject.getString("message"));
+                                hideDialog();
                             }
-                        }catch (JSONException e) {
+                        }catch (JSONException | StringIndexOutOfBoundsException e) {
+                            hideDialog();
                             e.printStackTrace();
                         }
 
@@ -1084,9 +1107,11 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
                                 }
 
 
+                                hideDialog();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
+                            hideDialog();
                         }
 
                     }
