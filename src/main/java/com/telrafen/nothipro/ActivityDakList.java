@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
@@ -93,6 +94,19 @@ public class ActivityDakList extends AppCompatActivity
         if (savedInstanceState == null) {
             MenuItem mi = navigationView.getMenu().getItem(0);
             onNavigationItemSelected(mi);
+        } else {
+            // The restored box needs the designation again, and search and reload must reach it.
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.mainFrameDak);
+            if (restored instanceof FragmentDakInBox) {
+                fragmentInBox = (FragmentDakInBox) restored;
+                fragmentInBox.setUserOfficeInfo(m_userOfficeInfo);
+            } else if (restored instanceof FragmentDakArchiveBox) {
+                fragmentArchiveBox = (FragmentDakArchiveBox) restored;
+                fragmentArchiveBox.setUserOfficeInfo(m_userOfficeInfo);
+            } else if (restored instanceof FragmentDakSentBox) {
+                fragmentSentBox = (FragmentDakSentBox) restored;
+                fragmentSentBox.setUserOfficeInfo(m_userOfficeInfo);
+            }
         }
     }
 

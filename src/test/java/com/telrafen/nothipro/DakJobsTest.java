@@ -318,6 +318,15 @@ public class DakJobsTest {
     }
 
     @Test
+    public void aRecreatedDakListStillSearchesItsBox() {
+        ActivityDakList list = dakList().recreate().get();
+        ListView lv = list.findViewById(R.id.dak_list_inbox);
+        AppRun.waitUntil(() -> lv.getCount() == 20);
+        search(list, "আবেদন");
+        AppRun.waitUntil(() -> lv.getCount() == 7);
+    }
+
+    @Test
     public void inboxRepliesThatArriveAfterTheDakListIsGoneAreDropped() {
         ActivityController<ActivityDakList> list = dakList();
         // One reload fails and one succeeds; both replies land after the screen is gone.
@@ -327,6 +336,14 @@ public class DakJobsTest {
         menu(list.get(), R.id.toolbar_dak_list, R.id.id_menu_dak_list_reload);
         list.pause().stop().destroy();
         AppRun.waitUntil(() -> m_done.stream().filter(r -> r.getUrl().contains("APIDakList")).count() == 2);
+    }
+
+    @Test
+    public void aReceiverTakenFromTheCcsLeavesTheCcLabel() {
+        View farhana = rowWith(openSealList(), "ফারহানা করিম");
+        farhana.findViewById(R.id.check_officer_selected).performClick();
+        farhana.findViewById(R.id.radio_officer_selected).performClick();
+        assertEquals("অনুলিপিঃ\n", text(dialogWith(R.id.seal_list).getWindow().getDecorView(), R.id.id_text_cc_view));
     }
 
     @Test

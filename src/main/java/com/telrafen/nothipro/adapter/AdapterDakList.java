@@ -229,6 +229,8 @@ public class AdapterDakList extends BaseAdapter {
 
 
                             dakState.isSelected = !dakState.isSelected;
+                            if (!dakState.isSelected)
+                                selectedDak.remove(dakState.DakId);
 
 
                             holder.cb_selection.setChecked(dakState.isSelected);

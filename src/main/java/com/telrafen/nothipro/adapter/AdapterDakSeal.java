@@ -152,10 +152,11 @@ public class AdapterDakSeal extends BaseAdapter {
                 if (checked) {
                     RadioTag rt = (RadioTag) arg0.getTag();
                     int selectedItem = rt.position;
-                    // Choosing a receiver removes that employee from CC, both in the row view and
-                    // in the model.
+                    // Choosing a receiver removes that employee from CC, in the row view, in the
+                    // model and in the CC label.
                     rt.holder.checkBox.setChecked(false);
                     m_sealList.get(selectedItem).setChecked(false);
+                    displaySelectedCC();
                     m_selectedPosition = selectedItem;
                     m_rbSelected = (RadioButton) arg0;
                     m_receiverText.setText("প্রাপকঃ" + m_sealList.get(selectedItem).getEmployeeName());
