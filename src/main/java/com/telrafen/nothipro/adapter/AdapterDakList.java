@@ -28,7 +28,7 @@ import java.util.List;
 public class AdapterDakList extends BaseAdapter {
 
     private List<DakInfo> data = new ArrayList<>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public Resources res;
     private Activity activity;
     private int dakType;

@@ -27,7 +27,7 @@ import java.util.List;
 public class AdapterDakSeal extends BaseAdapter {
     public Resources m_res = null;
     private List<SealInformation> m_sealList = new ArrayList<SealInformation>();
-    private static LayoutInflater m_inflater = null;
+    private LayoutInflater m_inflater = null;
     private RadioButton m_rbSelected = null;
 
     private TextView m_receiverText; // text for Receiver Employee, will be modified from here

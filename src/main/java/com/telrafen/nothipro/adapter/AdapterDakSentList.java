@@ -29,11 +29,7 @@ public class AdapterDakSentList extends BaseAdapter {
     public Resources res;
     private Activity activity;
     private List<DakInfo> data = new ArrayList<DakInfo>();
-    /**
-     * This field is static, so every instance shares it. Each constructor replaces it with the
-     * inflater of the latest activity passed in.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private NotifyDakSelection mNotifyDakSelection;
     /**
      * Only the value 0 lets selection checkboxes appear.

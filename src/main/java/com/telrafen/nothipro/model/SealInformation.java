@@ -115,4 +115,9 @@ public class SealInformation {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return officeUnitOrganogramId.hashCode();
+	}
 }
