@@ -145,7 +145,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
         m_listDakInbox = getIntent().getExtras().getStringArrayList("dakInboxList");
 
-        m_urlDakView = "http://api.nothi.gov.bd/dakMovements/apiViewDak?" +
+        m_urlDakView = "https://api.nothi.gov.bd/dakMovements/apiViewDak?" +
                 "api_key=" + Constants.api_key +
                 "&user_designation=" + m_strEmployeeDesignationid +
                 "&dak_id=" + m_strDakId +
@@ -154,7 +154,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                 "&is_new=1";
 
         // API URL
-        m_url = "http://api.nothi.gov.bd/dakMovements/APIDakDetail?data_ref=api" +
+        m_url = "https://api.nothi.gov.bd/dakMovements/APIDakDetail?data_ref=api" +
                 "&user_designation=" + m_strEmployeeDesignationid +
                 "&dak_id=" + m_strDakId +
                 "&api_key=" + Constants.api_key +
@@ -383,7 +383,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
     {
         m_progressDialog.setMessage(getResources().getString(R.string.loading_message));
 
-        String strRequestUrl = "http://api.nothi.gov.bd/dakActions/apiDecisions?data_ref=api&user_designation=" + m_strEmployeeDesignationid + "&api_key=" + Constants.api_key;
+        String strRequestUrl = "https://api.nothi.gov.bd/dakActions/apiDecisions?data_ref=api&user_designation=" + m_strEmployeeDesignationid + "&api_key=" + Constants.api_key;
 
         StringRequest reqListRequest = new StringRequest(Request.Method.GET, strRequestUrl, new Response.Listener<String>() {
             @Override
@@ -498,7 +498,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
         setSendMenuVisibility(m_viewType);
 
-        m_urlDakView = "http://api.nothi.gov.bd/dakMovements/apiViewDak?" +
+        m_urlDakView = "https://api.nothi.gov.bd/dakMovements/apiViewDak?" +
                 "api_key=" + Constants.api_key +
                 "&user_designation=" + m_strEmployeeDesignationid +
                 "&dak_id=" + m_strDakId +
@@ -596,6 +596,8 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                 public void onClick(View v) {
 
                     String selectedEmployee = "";
+                    if (m_adapterEmployeeList == null)
+                        return;
                     ArrayList<SealInformation> selected = m_adapterEmployeeList.getSelectedEmployee();
                     for(int i=0;i<selected.size();i++)
                     {
@@ -830,13 +832,13 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                 Log.d("CC substring:", ccIds.substring(0, ccIds.length() - 1));
                 if (m_dialogDakSend != null)
                     m_dialogDakSend.dismiss();
-                sendDak("http://api.nothi.gov.bd/postApiDakForward", decsiobText, officeUnitOrganogramId, ccIds.substring(0, ccIds.length() - 1));
+                sendDak("https://api.nothi.gov.bd/postApiDakForward", decsiobText, officeUnitOrganogramId, ccIds.substring(0, ccIds.length() - 1));
             }
             else
             {
                 if (m_dialogDakSend != null)
                     m_dialogDakSend.dismiss();
-                sendDak("http://api.nothi.gov.bd/postApiDakForward", decsiobText, officeUnitOrganogramId, ccIds);
+                sendDak("https://api.nothi.gov.bd/postApiDakForward", decsiobText, officeUnitOrganogramId, ccIds);
             }
         }
         else
@@ -857,6 +859,24 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
             public void onResponse(String response)
             {
                 Log.d("CC response:", response);
+
+                String strStatus = "";
+                try
+                {
+                    response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    strStatus = new JSONObject(response).getString("status");
+                }
+                catch (JSONException | StringIndexOutOfBoundsException e)
+                {
+                    e.printStackTrace();
+                }
+
+                if (!strStatus.equals("success"))
+                {
+                    Functions.TOAST(getApplicationContext(), "\u09a6\u09c1\u0983\u0996\u09bf\u09a4! \u0986\u09aa\u09a8\u09be\u09b0 \u09a1\u09be\u0995\u099f\u09bf \u09aa\u09cd\u09b0\u09c7\u09b0\u09a3 \u0995\u09b0\u09be \u09b8\u09ae\u09cd\u09ad\u09ac \u09b9\u09df\u09a8\u09bf\u0964");
+                    hideDialog();
+                    return;
+                }
 
                 Functions.TOAST(getApplicationContext(), "\u09a7\u200d\u09a8\u200d\u09cd\u09af\u09ac\u09be\u09a6, \u0986\u09aa\u09a8\u09be\u09b0 \u09a1\u09be\u0995\u099f\u09bf \u09aa\u09cd\u09b0\u09c7\u09b0\u09a3 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964");
                 hideDialog();
@@ -920,7 +940,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
         final NothiMaster nothiMaster = m_adapterNothiPermittedList.getSelectedNothi();
 
-        StringRequest reqNew = new StringRequest(Request.Method.POST,"http://api.nothi.gov.bd/postApiNothiVuktoKoron", new Response.Listener<String>()
+        StringRequest reqNew = new StringRequest(Request.Method.POST,"https://api.nothi.gov.bd/postApiNothiVuktoKoron", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -983,7 +1003,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
         m_progressDialog.setMessage(getResources().getString(R.string.dak_archiving_message));
         showDialog();
 
-        String url = "http://api.nothi.gov.bd/dakMovements/apiArchiveDak?data_ref=api" +
+        String url = "https://api.nothi.gov.bd/dakMovements/apiArchiveDak?data_ref=api" +
                 "&user_designation=" + TempData.officeUnitOrganogramId +
                 "&dak_id=" + m_strDakId +
                 "&api_key=" + Constants.api_key +
@@ -1092,7 +1112,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
         showDialog();
 
-        final String url = "http://api.nothi.gov.bd/postApiPermittedNothiMasterList";
+        final String url = "https://api.nothi.gov.bd/postApiPermittedNothiMasterList";
 
         Log.d("Permitted nothi url", url);
 
@@ -1188,7 +1208,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
     public void populateDakList(int page)
     {
-        String strRequestURL = "http://api.nothi.gov.bd/dakMovements/APIDakList?data_ref=api" +
+        String strRequestURL = "https://api.nothi.gov.bd/dakMovements/APIDakList?data_ref=api" +
                 "&user_designation=" + m_strEmployeeDesignationid +
                 "&dak_group=" + (m_viewType.equals("SentBox") ? "sent" : m_viewType.equals("ArchiveBox") ? "archive" : "inbox") +
                 "&api_key=" + Constants.api_key +
@@ -1452,7 +1472,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
     private void getSealInformation()
     {
-        String url = "http://api.nothi.gov.bd/dakMovements/apiGetSeal?data_ref=api&user_designation=" + TempData.selectedDesignationId + "&api_key=" + Constants.api_key;
+        String url = "https://api.nothi.gov.bd/dakMovements/apiGetSeal?data_ref=api&user_designation=" + TempData.selectedDesignationId + "&api_key=" + Constants.api_key;
 
         Log.d("data_ref:", "api");
         Log.d("user_designation:", TempData.selectedDesignationId);
@@ -1496,8 +1516,11 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                         loadSeal();
                         hideDialog();
                     }
-                } catch (JSONException e) {
+                    else
+                        hideDialog();
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
+                    hideDialog();
                 }
             }
         }, new Response.ErrorListener() {
@@ -1521,7 +1544,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
         m_progressDialog.setMessage(getResources().getString(R.string.dak_seal_add_load_message));
         showDialog();
 
-        StringRequest daksend = new StringRequest(Request.Method.POST,"http://api.nothi.gov.bd/postApiSealSave", new Response.Listener<String>()
+        StringRequest daksend = new StringRequest(Request.Method.POST,"https://api.nothi.gov.bd/postApiSealSave", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -1548,6 +1571,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                     else
                     {
                         Functions.TOAST(getApplicationContext(), jsonObject.getString("message"));
+                        hideDialog();
                     }
                 }
                 catch(JSONException e)
@@ -1593,7 +1617,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
         m_progressDialog.setMessage(getResources().getString(R.string.dak_seal_delete_load_message));
         showDialog();
 
-        StringRequest daksend = new StringRequest(Request.Method.POST,"http://api.nothi.gov.bd/postApiSealDelete", new Response.Listener<String>()
+        StringRequest daksend = new StringRequest(Request.Method.POST,"https://api.nothi.gov.bd/postApiSealDelete", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -1620,10 +1644,12 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                     else
                     {
                         Functions.TOAST(getApplicationContext(), jsonObject.getString("message"));
+                        hideDialog();
                     }
                 }
-                catch(JSONException e)
+                catch(JSONException | StringIndexOutOfBoundsException e)
                 {
+                    hideDialog();
                     e.printStackTrace();
                 }
             }

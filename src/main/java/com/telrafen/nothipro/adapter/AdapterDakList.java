@@ -28,7 +28,7 @@ import java.util.List;
 public class AdapterDakList extends BaseAdapter {
 
     private List<DakInfo> data = new ArrayList<>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public Resources res;
     private Activity activity;
     private int dakType;
@@ -229,6 +229,8 @@ public class AdapterDakList extends BaseAdapter {
 
 
                             dakState.isSelected = !dakState.isSelected;
+                            if (!dakState.isSelected)
+                                selectedDak.remove(dakState.DakId);
 
 
                             holder.cb_selection.setChecked(dakState.isSelected);
