@@ -138,7 +138,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
 
     public void loadNothiList() {
         if (m_userOfficeInfo != null) {
-            m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=other&api_key=" + Constants.api_key;
+            m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=other&api_key=" + Constants.api_key;
             if (m_modelNothiList != null) {
                 m_modelNothiList.clear();
                 m_modelNothiList = null;
@@ -162,7 +162,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
     public void loadNothiList(int page) {
         if (m_userOfficeInfo != null) {
             hasSearch = false;
-            m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=other&api_key=" + Constants.api_key + "&length=10&page=" + page;
+            m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=other&api_key=" + Constants.api_key + "&length=10&page=" + page;
             m_bInitialize = true;
             if (m_modelNothiPartList != null) {
                 m_modelNothiPartList.clear();
@@ -390,7 +390,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
     private void getNothiParts(final Nothi nothi) {
         m_progressDialog.setMessage(getResources().getString(R.string.loading_message));
         showDialog();
-        String url = "http://api.nothi.gov.bd/nothiMasters/ApiNothiParts/" + nothi.getPartId() + "/" + nothi.getPartOfficeId() + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&api_key=" + Constants.api_key;
+        String url = "https://api.nothi.gov.bd/nothiMasters/ApiNothiParts/" + nothi.getPartId() + "/" + nothi.getPartOfficeId() + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&api_key=" + Constants.api_key;
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
@@ -467,7 +467,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
 
     public void search(String subject, String nothiNo, String fromDate, String toDate, String showOnlyImportant) {
         hasSearch = true;
-        m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" +
+        m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" +
                 m_userOfficeInfo.EmployeeDesignationId + "&list_type=other&api_key=" + Constants.api_key;
         populateNothiList(subject, nothiNo, fromDate, toDate, showOnlyImportant);
     }
