@@ -270,7 +270,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                             Functions.TOAST(getContext(), strMessage);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     hideDialog();
                     e.printStackTrace();
                 }
@@ -334,7 +334,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                     }
                     reloadNothiList();
                     hideDialog();
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     hideDialog();
                     e.printStackTrace();
                 }

@@ -253,7 +253,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
 
                                 Functions.TOAST(getContext(), error);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             hideDialog();
                         }
                     }
@@ -339,7 +339,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                             reloadNothiList();
 
                             hideDialog();
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             hideDialog();
                         }
                     }
