@@ -245,7 +245,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                             JSONArray row = Jarray.getJSONArray(i);
                             String[] arrTemp = row.getString(6).split("/");
                             String partId = arrTemp[0];
-                            String partOfficeId = arrTemp[1];
+                            String partOfficeId = arrTemp.length > 1 ? arrTemp[1] : "";
                             String nothiOfficeId = row.getString(1);
                             String currentOffice = row.getString(2);
                             String lastSender = row.getString(3);
@@ -317,7 +317,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                         Nothi modelNothi = null;
                         String[] arrTemp = row.getString(6).split("/");
                         String partId = arrTemp[0];
-                        String partOfficeId = arrTemp[1];
+                        String partOfficeId = arrTemp.length > 1 ? arrTemp[1] : "";
                         String nothiOfficeId = row.getString(1);
                         String currentOffice = row.getString(2);
                         String lastSender = row.getString(3);

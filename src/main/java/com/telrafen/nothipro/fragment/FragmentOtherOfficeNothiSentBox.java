@@ -216,11 +216,11 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                                     // sender, 4 sending date, 6 "number/year".
                                     JSONArray object = jsonArray.getJSONArray(i);
 
-                                    // The value must contain a '/'. For example, "15/20" gives no
-                                    // "15" and year "20".
+                                    // For example, "15/20" gives no "15" and year "20"; a value
+                                    // without a '/' gives an empty year.
                                     String[] arr = object.getString(6).split("/");
                                     String no = arr[0];
-                                    String year = arr[1];
+                                    String year = arr.length > 1 ? arr[1] : "";
 
                                     String partId = object.getString(1);
                                     String subject = object.getString(2);
@@ -314,7 +314,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
 
                                 String[] arr = object.getString(6).split("/");
                                 String no = arr[0];
-                                String year = arr[1];
+                                String year = arr.length > 1 ? arr[1] : "";
 
                                 String partId = object.getString(1);
                                 String subject = object.getString(2);
