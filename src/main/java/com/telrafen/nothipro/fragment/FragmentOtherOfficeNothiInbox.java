@@ -278,6 +278,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -303,6 +304,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
         StringRequest strReq = new StringRequest(Request.Method.POST, m_urlNothiList + url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 hideDialog();
                 String strJson = "";
                 m_modelNothiList.clear();
@@ -342,6 +344,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -395,6 +398,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
 
                 try {
                     if (m_modelNothiPartList == null) m_modelNothiPartList = new ArrayList<>();
@@ -421,6 +425,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e("Error: ", "Login Error: " + error.getMessage());
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();

@@ -260,6 +260,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -297,6 +298,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         hideDialog();
 
                         // The list is cleared before parsing, so a parse failure leaves it empty
@@ -346,6 +348,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -414,6 +417,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
                             // loadNothiList sets this list to null, so it may need to be created
                             // again here.
@@ -454,6 +458,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e("Error: ", "Login Error: " + error.getMessage());
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();

@@ -107,6 +107,7 @@ public class FragmentPotrangsho extends Fragment {
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.e("Nothi Potro Res: ", response.toString());
                 // The list is cleared before parsing, so a failed parse leaves it empty.
                 PotroList.clear();
@@ -140,6 +141,7 @@ public class FragmentPotrangsho extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e("Error: ", "Login Error: " + error.getMessage());
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
