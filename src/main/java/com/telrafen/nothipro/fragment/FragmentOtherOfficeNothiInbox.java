@@ -308,6 +308,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                 hideDialog();
                 String strJson = "";
                 m_modelNothiList.clear();
+                m_adapterNothiList.notifyDataSetChanged();
                 JSONArray Jarray = null;
                 JSONObject jsonObject = null;
                 try {

@@ -301,9 +301,10 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                         if (!isAdded()) return;
                         hideDialog();
 
-                        // The list is cleared before parsing, so a parse failure leaves it empty
-                        // without refreshing the view.
+                        // The list is cleared, and the view told so, before parsing, so a parse
+                        // failure leaves it empty.
                         m_modelNothiList.clear();
+                        m_adapterNothiList.notifyDataSetChanged();
 
                         try {
                             String responseText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
