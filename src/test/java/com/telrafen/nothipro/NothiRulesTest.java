@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -44,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class NothiRulesTest {
 
     static final String LAND = "ভূমি অধিগ্রহণ ও ক্ষতিপূরণ প্রদান";
+    static final String LIST = "/nothimasters/apinothimasterslist";
+    static final String BAD = "<html>Bad gateway</html>";
 
     @Before
     public void setUp() {
@@ -142,6 +145,61 @@ public class NothiRulesTest {
         nav(nothiList, R.id.nav_nothi_policy);
         WebView policy = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         assertEquals("http://nothi.gov.bd/privacyPolicyForApp", shadowOf(policy).getLastLoadedUrl());
+    }
+
+    @Test
+    public void otherOfficeBoxesOutliveRepliesWithoutJsonAndShowARowWhoseNumberHasNoOffice() {
+        ActivityNothiList nothiList = openNothiList("200000000001");
+        boxList(nothiList, 13);
+        nav(nothiList, R.id.nav_nothi_other_office_inbox);
+        boxList(nothiList, 1);
+        stubserver.ApiServer.answerNext(LIST, 200, BAD);
+        shadowOf(nothiList).clickMenuItem(R.id.id_menu_nothi_list_reload);
+        boxList(nothiList, 0);
+
+        nav(nothiList, R.id.nav_nothi_other_office_sentbox);
+        boxList(nothiList, 1);
+        stubserver.ApiServer.answerNext(LIST, 200, BAD);
+        shadowOf(nothiList).clickMenuItem(R.id.id_menu_nothi_list_reload);
+        boxList(nothiList, 1);
+        searchAnswered(nothiList, BAD);
+        // the search emptied the list, and the list view knows it
+        assertEquals(0, ((ListView) nothiList.findViewById(R.id.nothi_list_fragment_list_view)).getCount());
+
+        searchAnswered(nothiList, "{\"status\":\"success\",\"data\":["
+                + "[\"6020\",\"০৫.৪৪.২৬০২.২১.৬০০\",\"ত্রাণ\",\"প্রশাসন শাখা\",\"2025-02-27\",\"\",\"6020\",\"\",\"0\"],"
+                + "[\"6021\",\"০৫.৪৪.২৬০২.২১.৬০২\",\"বন্যা\",\"প্রশাসন শাখা\",\"2025-02-28\",\"\",\"6021/2\",\"\",\"0\"]]}");
+        ListView found = boxList(nothiList, 2);
+        assertEquals("০৫.৪৪.২৬০২.২১.৬০০", text(found, 0, R.id.tv_nothi_list_number));
+        assertEquals("০৫.৪৪.২৬০২.২১.৬০২", text(found, 1, R.id.tv_nothi_list_number));
+    }
+
+    @Test
+    public void anOtherOfficeBoxLeftWhileItsListFailsDoesNotCrash() {
+        ActivityNothiList nothiList = openNothiList("200000000001");
+        boxList(nothiList, 13);
+        nav(nothiList, R.id.nav_nothi_other_office_inbox);
+        boxList(nothiList, 1);
+        reloadLeaveAndFail(nothiList);
+        nav(nothiList, R.id.nav_nothi_other_office_sentbox);
+        boxList(nothiList, 1);
+        reloadLeaveAndFail(nothiList);
+    }
+
+    /** The box on screen reloads; the box is gone before its request fails. */
+    static void reloadLeaveAndFail(ActivityNothiList nothiList) {
+        stubserver.ApiServer.answerNext(LIST, 500, "");
+        shadowOf(nothiList).clickMenuItem(R.id.id_menu_nothi_list_reload);
+        FragmentManager fragments = nothiList.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.mainFrameNothi)).commitNow();
+        AppRun.waitUntilSettled(() -> true);
+    }
+
+    /** The next list request answers the body; an empty search sends it. */
+    static void searchAnswered(ActivityNothiList nothiList, String body) {
+        stubserver.ApiServer.answerNext(LIST, 200, body);
+        openSearch(nothiList).findViewById(R.id.id_button_search).performClick();
+        AppRun.waitUntilSettled(() -> true);
     }
 
     static void assertRow(ListView list, int row, String number, String office, String date) {
