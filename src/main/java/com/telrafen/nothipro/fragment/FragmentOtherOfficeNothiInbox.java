@@ -138,7 +138,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
 
     public void loadNothiList() {
         if (m_userOfficeInfo != null) {
-            m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=other&api_key=" + Constants.api_key;
+            m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=other&api_key=" + Constants.api_key;
             if (m_modelNothiList != null) {
                 m_modelNothiList.clear();
                 m_modelNothiList = null;
@@ -162,7 +162,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
     public void loadNothiList(int page) {
         if (m_userOfficeInfo != null) {
             hasSearch = false;
-            m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=other&api_key=" + Constants.api_key + "&length=10&page=" + page;
+            m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&list_type=other&api_key=" + Constants.api_key + "&length=10&page=" + page;
             m_bInitialize = true;
             if (m_modelNothiPartList != null) {
                 m_modelNothiPartList.clear();
@@ -245,7 +245,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                             JSONArray row = Jarray.getJSONArray(i);
                             String[] arrTemp = row.getString(6).split("/");
                             String partId = arrTemp[0];
-                            String partOfficeId = arrTemp[1];
+                            String partOfficeId = arrTemp.length > 1 ? arrTemp[1] : "";
                             String nothiOfficeId = row.getString(1);
                             String currentOffice = row.getString(2);
                             String lastSender = row.getString(3);
@@ -270,7 +270,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                             Functions.TOAST(getContext(), strMessage);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     hideDialog();
                     e.printStackTrace();
                 }
@@ -278,6 +278,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -303,9 +304,11 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
         StringRequest strReq = new StringRequest(Request.Method.POST, m_urlNothiList + url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 hideDialog();
                 String strJson = "";
                 m_modelNothiList.clear();
+                m_adapterNothiList.notifyDataSetChanged();
                 JSONArray Jarray = null;
                 JSONObject jsonObject = null;
                 try {
@@ -317,7 +320,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                         Nothi modelNothi = null;
                         String[] arrTemp = row.getString(6).split("/");
                         String partId = arrTemp[0];
-                        String partOfficeId = arrTemp[1];
+                        String partOfficeId = arrTemp.length > 1 ? arrTemp[1] : "";
                         String nothiOfficeId = row.getString(1);
                         String currentOffice = row.getString(2);
                         String lastSender = row.getString(3);
@@ -334,7 +337,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                     }
                     reloadNothiList();
                     hideDialog();
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     hideDialog();
                     e.printStackTrace();
                 }
@@ -342,6 +345,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -390,11 +394,12 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
     private void getNothiParts(final Nothi nothi) {
         m_progressDialog.setMessage(getResources().getString(R.string.loading_message));
         showDialog();
-        String url = "http://api.nothi.gov.bd/nothiMasters/ApiNothiParts/" + nothi.getPartId() + "/" + nothi.getPartOfficeId() + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&api_key=" + Constants.api_key;
+        String url = "https://api.nothi.gov.bd/nothiMasters/ApiNothiParts/" + nothi.getPartId() + "/" + nothi.getPartOfficeId() + "?data_ref=api&user_designation=" + m_userOfficeInfo.EmployeeDesignationId + "&api_key=" + Constants.api_key;
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
 
                 try {
                     if (m_modelNothiPartList == null) m_modelNothiPartList = new ArrayList<>();
@@ -421,6 +426,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e("Error: ", "Login Error: " + error.getMessage());
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
@@ -467,7 +473,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
 
     public void search(String subject, String nothiNo, String fromDate, String toDate, String showOnlyImportant) {
         hasSearch = true;
-        m_urlNothiList = "http://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" +
+        m_urlNothiList = "https://api.nothi.gov.bd/nothiMasters/APInothiMastersList?data_ref=api&user_designation=" +
                 m_userOfficeInfo.EmployeeDesignationId + "&list_type=other&api_key=" + Constants.api_key;
         populateNothiList(subject, nothiNo, fromDate, toDate, showOnlyImportant);
     }

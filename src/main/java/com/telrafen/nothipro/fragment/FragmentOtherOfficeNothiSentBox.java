@@ -216,11 +216,11 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                                     // sender, 4 sending date, 6 "number/year".
                                     JSONArray object = jsonArray.getJSONArray(i);
 
-                                    // The value must contain a '/'. For example, "15/20" gives no
-                                    // "15" and year "20".
+                                    // For example, "15/20" gives no "15" and year "20"; a value
+                                    // without a '/' gives an empty year.
                                     String[] arr = object.getString(6).split("/");
                                     String no = arr[0];
-                                    String year = arr[1];
+                                    String year = arr.length > 1 ? arr[1] : "";
 
                                     String partId = object.getString(1);
                                     String subject = object.getString(2);
@@ -253,13 +253,14 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
 
                                 Functions.TOAST(getContext(), error);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             hideDialog();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -297,11 +298,13 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         hideDialog();
 
-                        // The list is cleared before parsing, so a parse failure leaves it empty
-                        // without refreshing the view.
+                        // The list is cleared, and the view told so, before parsing, so a parse
+                        // failure leaves it empty.
                         m_modelNothiList.clear();
+                        m_adapterNothiList.notifyDataSetChanged();
 
                         try {
                             String responseText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -314,7 +317,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
 
                                 String[] arr = object.getString(6).split("/");
                                 String no = arr[0];
-                                String year = arr[1];
+                                String year = arr.length > 1 ? arr[1] : "";
 
                                 String partId = object.getString(1);
                                 String subject = object.getString(2);
@@ -339,13 +342,14 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                             reloadNothiList();
 
                             hideDialog();
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             hideDialog();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -414,6 +418,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
                             // loadNothiList sets this list to null, so it may need to be created
                             // again here.
@@ -454,6 +459,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e("Error: ", "Login Error: " + error.getMessage());
                 Toast.makeText(getActivity(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 hideDialog();
