@@ -150,7 +150,10 @@ public class NothiJobsTest {
         assertEquals("2", text(received, 0, R.id.tv_nothi_list_part_count));
     }
 
-    /** A box answered with no JSON, or left before its reply lands, keeps the app running. */
+    /**
+     * A box answered with no JSON or with a row whose number holds no office, or left before its
+     * reply lands, keeps the app running.
+     */
     @Test
     public void n1BoxesAnsweredWithoutJsonOrAfterTheyWereLeftKeepTheAppRunning() {
         ActivityNothiList nothiList = openNothiList("700000000001");
@@ -160,6 +163,9 @@ public class NothiJobsTest {
             boxList(nothiList, box == R.id.nav_nothi_inbox ? 3 : 2);
             reloadAnswered(nothiList, 200, "<html>Bad gateway</html>");
             boxList(nothiList, 0);
+            reloadAnswered(nothiList, 200, "{\"status\":\"success\",\"data\":[[\"\",\"6020\",\"১\",\"অফিস\","
+                    + "\"ত্রাণ\",\"শাখা\",\"6020\",\"2025-02-27\",\"0\"]]}");
+            boxList(nothiList, 1);
             reloadAnswered(nothiList, 500, "");
             pick(nothiList, R.id.nav_inbox_summary);
             boxList(nothiList, 2);

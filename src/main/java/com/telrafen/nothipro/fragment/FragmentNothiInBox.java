@@ -230,7 +230,7 @@ public class FragmentNothiInBox extends Fragment{
 
                             jarrInner1 = strTempId.split("/");
                             modelPartId = jarrInner1[0];
-                            modelPartOfficeId = jarrInner1[1];
+                            modelPartOfficeId = jarrInner1.length > 1 ? jarrInner1[1] : "";
 
                             modelId = jarrInner.getString(1);
                             v1 = jarrInner.getString(2);
@@ -342,7 +342,7 @@ public class FragmentNothiInBox extends Fragment{
 
                         jarrInner1 = strTempId.split("/");
                         modelPartId = jarrInner1[0];
-                        modelPartOfficeId = jarrInner1[1];
+                        modelPartOfficeId = jarrInner1.length > 1 ? jarrInner1[1] : "";
 
                         modelId = jarrInner.getString(1);
                         v1 = jarrInner.getString(2);

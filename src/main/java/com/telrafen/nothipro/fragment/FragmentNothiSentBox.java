@@ -182,7 +182,7 @@ public class FragmentNothiSentBox extends Fragment {
                                 information = jsonNothi.getString(6).split("/");
 
                                 sarok_no_first = information[0];
-                                sarok_no_second = information[1];
+                                sarok_no_second = information.length > 1 ? information[1] : "";
                                 nothi_potro_id = jsonNothi.getString(1);
                                 nothi_part_no = jsonNothi.getString(2);
                                 nothi_part_office_id = jsonNothi.getString(3);
@@ -272,7 +272,7 @@ public class FragmentNothiSentBox extends Fragment {
                                     information = jsonNothi.getString(6).split("/");
 
                                     sarok_no_first = information[0];
-                                    sarok_no_second = information[1];
+                                    sarok_no_second = information.length > 1 ? information[1] : "";
                                     nothi_potro_id = jsonNothi.getString(1);
                                     nothi_part_no = jsonNothi.getString(2);
                                     nothi_part_office_id = jsonNothi.getString(3);

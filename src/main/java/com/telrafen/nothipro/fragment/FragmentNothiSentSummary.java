@@ -167,11 +167,11 @@ public class FragmentNothiSentSummary extends Fragment {
               JSONArray jsonArrayData = jobj.getJSONArray("data");
               for (int i = 0; i < jsonArrayData.length(); i++) {
                 JSONArray jsonObjectArrayItem = jsonArrayData.getJSONArray(i);
-                // Column 6 must contain a '/'. For example, "12/3" gives "12" and "3". Without
-                // one, serialNo[1] is out of range.
+                // For example, column 6 "12/3" gives "12" and "3"; without a '/', the second is
+                // empty.
                 String[] serialNo = jsonObjectArrayItem.getString(6).split("/");
                 String value1 = serialNo[0];
-                String value2 = serialNo[1];
+                String value2 = serialNo.length > 1 ? serialNo[1] : "";
                 String value3 = jsonObjectArrayItem.getString(1);
                 String value4 = jsonObjectArrayItem.getString(2);
                 String value5 = jsonObjectArrayItem.getString(3);
