@@ -427,7 +427,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                         hideDialog();
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
                     e.printStackTrace();
                     hideDialog();
@@ -1305,9 +1305,9 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                     }
 
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
-
+                    m_nCurrentPageNo--;
                 }
             }
         },
@@ -1315,6 +1315,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                m_nCurrentPageNo--;
             }
         }) {
             @Override
@@ -1574,7 +1575,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
                         hideDialog();
                     }
                 }
-                catch(JSONException e)
+                catch(JSONException | StringIndexOutOfBoundsException e)
                 {
                     hideDialog();
                     e.printStackTrace();

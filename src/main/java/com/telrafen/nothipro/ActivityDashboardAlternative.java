@@ -110,7 +110,7 @@ public class ActivityDashboardAlternative extends AppCompatActivity implements D
                 ActivityDashboard.signOutWithNoDesignation(this);
             }
         }
-        catch (JSONException e)
+        catch (JSONException | StringIndexOutOfBoundsException e)
         {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class ActivityDashboardAlternative extends AppCompatActivity implements D
 
                     hideDialog();
                 }
-                catch (JSONException e)
+                catch (JSONException | StringIndexOutOfBoundsException e)
                 {
                     hideDialog();
                 }

@@ -339,6 +339,20 @@ public class DakJobsTest {
     }
 
     @Test
+    public void dakBoxesAnsweredWithoutJsonShowTheConnectionError() {
+        ActivityDakList list = openDakList();
+        answerNext("/dakmovements/apidaklist", "<html>Bad gateway</html>");
+        menu(list, R.id.toolbar_dak_list, R.id.id_menu_dak_list_reload);
+        finished("APIDakList");
+        assertEquals(list.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        answerNext("/dakmovements/apidaklist", "<html>Bad gateway</html>");
+        ((NavigationView) list.findViewById(R.id.nav_view_dak)).getMenu().performIdentifierAction(R.id.nav_dak_sentbox, 0);
+        finished("APIDakList");
+        assertEquals(list.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aReceiverTakenFromTheCcsLeavesTheCcLabel() {
         View farhana = rowWith(openSealList(), "ফারহানা করিম");
         farhana.findViewById(R.id.check_officer_selected).performClick();

@@ -277,7 +277,7 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
                             }
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             // Malformed JSON or a missing field shows the same message as a
                             // network error.
                             Functions.TOAST(getContext(),getResources().getString(R.string.connection_error));
@@ -946,7 +946,7 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
                             else{
                                 Functions.TOAST(getContext(), mainObject.getString("message"));
                             }
-                        }catch (JSONException e) {
+                        }catch (JSONException | StringIndexOutOfBoundsException e) {
                             hideDialog();
                             e.printStackTrace();
                         }
@@ -1180,7 +1180,7 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
                                 hideDialog();
 
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                             hideDialog();
                         }

@@ -155,7 +155,7 @@ public class FragmentDakSentBox extends Fragment {
                             }
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             Functions.TOAST(getContext(),getResources().getString(R.string.connection_error));
                             e.printStackTrace();
                         }
