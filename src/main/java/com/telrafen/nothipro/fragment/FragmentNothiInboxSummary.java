@@ -112,6 +112,7 @@ public class FragmentNothiInboxSummary extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        hideDialog();
     }
 
     public void populateNothiList() {
