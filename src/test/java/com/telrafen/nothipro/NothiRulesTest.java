@@ -30,6 +30,7 @@ import static com.telrafen.nothipro.NothiJobsTest.drawerCount;
 import static com.telrafen.nothipro.NothiJobsTest.find;
 import static com.telrafen.nothipro.NothiJobsTest.openNothiList;
 import static com.telrafen.nothipro.NothiJobsTest.openSearch;
+import static com.telrafen.nothipro.NothiJobsTest.reloadAnswered;
 import static com.telrafen.nothipro.NothiJobsTest.rowOf;
 import static com.telrafen.nothipro.NothiJobsTest.searchNothingThenReload;
 import static com.telrafen.nothipro.NothiJobsTest.started;
@@ -153,14 +154,12 @@ public class NothiRulesTest {
         boxList(nothiList, 13);
         nav(nothiList, R.id.nav_nothi_other_office_inbox);
         boxList(nothiList, 1);
-        stubserver.ApiServer.answerNext(LIST, 200, BAD);
-        shadowOf(nothiList).clickMenuItem(R.id.id_menu_nothi_list_reload);
+        reloadAnswered(nothiList, 200, BAD);
         boxList(nothiList, 0);
 
         nav(nothiList, R.id.nav_nothi_other_office_sentbox);
         boxList(nothiList, 1);
-        stubserver.ApiServer.answerNext(LIST, 200, BAD);
-        shadowOf(nothiList).clickMenuItem(R.id.id_menu_nothi_list_reload);
+        reloadAnswered(nothiList, 200, BAD);
         boxList(nothiList, 1);
         searchAnswered(nothiList, BAD);
         // the search emptied the list, and the list view knows it
@@ -188,8 +187,7 @@ public class NothiRulesTest {
 
     /** The box on screen reloads; the box is gone before its request fails. */
     static void reloadLeaveAndFail(ActivityNothiList nothiList) {
-        stubserver.ApiServer.answerNext(LIST, 500, "");
-        shadowOf(nothiList).clickMenuItem(R.id.id_menu_nothi_list_reload);
+        reloadAnswered(nothiList, 500, "");
         FragmentManager fragments = nothiList.getSupportFragmentManager();
         fragments.beginTransaction().remove(fragments.findFragmentById(R.id.mainFrameNothi)).commitNow();
         AppRun.waitUntilSettled(() -> true);
