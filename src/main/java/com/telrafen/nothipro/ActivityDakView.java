@@ -48,6 +48,7 @@ import com.telrafen.nothipro.adapter.AdapterDakEmployees;
 import com.telrafen.nothipro.adapter.AdapterDakSeal;
 import com.telrafen.nothipro.adapter.AdapterNothiPermittedList;
 import com.telrafen.nothipro.adapter.AdapterNothiVuktoList;
+import com.telrafen.nothipro.fragment.FragmentDakInBox;
 import com.telrafen.nothipro.model.NothiInfo;
 import com.telrafen.nothipro.model.NothiMaster;
 import com.telrafen.nothipro.model.SealInformation;
@@ -860,18 +861,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
             {
                 Log.d("CC response:", response);
 
-                String strStatus = "";
-                try
-                {
-                    response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                    strStatus = new JSONObject(response).getString("status");
-                }
-                catch (JSONException | StringIndexOutOfBoundsException e)
-                {
-                    e.printStackTrace();
-                }
-
-                if (!strStatus.equals("success"))
+                if (!FragmentDakInBox.replyStatus(response).equals("success"))
                 {
                     Functions.TOAST(getApplicationContext(), "\u09a6\u09c1\u0983\u0996\u09bf\u09a4! \u0986\u09aa\u09a8\u09be\u09b0 \u09a1\u09be\u0995\u099f\u09bf \u09aa\u09cd\u09b0\u09c7\u09b0\u09a3 \u0995\u09b0\u09be \u09b8\u09ae\u09cd\u09ad\u09ac \u09b9\u09df\u09a8\u09bf\u0964");
                     hideDialog();

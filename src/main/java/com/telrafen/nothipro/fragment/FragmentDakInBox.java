@@ -334,6 +334,20 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
     }
 
     /**
+     * The "status" of a reply, read from its first '{' to its last '}'; "" when it holds no such
+     * object. The inbox and the dak view read their forward replies with it.
+     */
+    public static String replyStatus(String response) {
+        try {
+            response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+            return new JSONObject(response).getString("status");
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
      * Reads the rows of one APIDakList reply (the inbox, sent and archive boxes share its shape)
      * and appends one "id#type#designation#archive" string per row to listDak, in row order.
      */
@@ -840,14 +854,7 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
                     public void onResponse(String response) {
                         //Response from server;
                         Log.d("CC response:", response);
-                        String status = "";
-                        try {
-                            response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            status = new JSONObject(response).getString("status");
-                        } catch (JSONException | StringIndexOutOfBoundsException e) {
-                            e.printStackTrace();
-                        }
-                        if (!status.equals("success")) {
+                        if (!replyStatus(response).equals("success")) {
                             Functions.TOAST(getContext(),"\u09a6\u09c1\u0983\u0996\u09bf\u09a4! \u0986\u09aa\u09a8\u09be\u09b0 \u09a1\u09be\u0995\u099f\u09bf \u09aa\u09cd\u09b0\u09c7\u09b0\u09a3 \u0995\u09b0\u09be \u09b8\u09ae\u09cd\u09ad\u09ac \u09b9\u09df\u09a8\u09bf\u0964");
                             hideDialog();
                             return;
