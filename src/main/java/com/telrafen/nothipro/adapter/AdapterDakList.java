@@ -98,8 +98,8 @@ public class AdapterDakList extends BaseAdapter {
         holder.tv_dak_subject = (TextView) rootView.findViewById(R.id.tv_dak_subject);
         holder.iv_attachment = (ImageView) rootView.findViewById(R.id.iv_attachment_icon);
         holder.tv_dak_attachment = (TextView) rootView.findViewById(R.id.tv_dak_attachment);
-        holder.vw_read_status = (View) rootView.findViewById(R.id.id_vw_read_status);
-        holder.vw_check_container = (View) rootView.findViewById(R.id.id_vw_check_container);
+        holder.vw_read_status = rootView.findViewById(R.id.id_vw_read_status);
+        holder.vw_check_container = rootView.findViewById(R.id.id_vw_check_container);
         holder.cl_dak_row_container = (ConstraintLayout) rootView.findViewById(R.id.id_cl_dak_list_container);
         holder.iv_archive = (ImageView) rootView.findViewById(R.id.id_image_archive_status);
         holder.cb_selection = (CheckBox) rootView.findViewById(R.id.id_checkbox_selection);
@@ -111,7 +111,7 @@ public class AdapterDakList extends BaseAdapter {
         if (data.size() > 0) {
 
 
-            final DakInfo dakState = (DakInfo) data.get(position);
+            final DakInfo dakState = data.get(position);
             String modifiedDate = dakState.ModifiedDate;
 
             // Only ever sets the flag; a dak whose id is in selectedDak is marked selected each

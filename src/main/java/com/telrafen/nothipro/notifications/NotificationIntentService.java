@@ -139,8 +139,8 @@ public class NotificationIntentService extends IntentService {
                         // sends it with the next request.
                         NotificationInfoPreferences.getInstance(getApplicationContext()).saveLastTimeInfo(lastTime);
                         // get only single key
-                        String dynamicKey = (String) designationObj.keys().next();
-                        JSONObject dynamicValue = (JSONObject) designationObj.getJSONObject(dynamicKey);
+                        String dynamicKey = designationObj.keys().next();
+                        JSONObject dynamicValue = designationObj.getJSONObject(dynamicKey);
 
                         designation = dynamicKey;
                         Log.d("lastTime:", lastTime);
