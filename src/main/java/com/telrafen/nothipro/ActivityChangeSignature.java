@@ -49,7 +49,7 @@ public class ActivityChangeSignature extends AppCompatActivity {
         this.m_webView.setWebViewClient(new MyBrowser(this));
         this.m_webView.getSettings().setLoadsImagesAutomatically(true);
         this.m_webView.getSettings().setJavaScriptEnabled(true);
-        this.m_webView.setScrollBarStyle(0);
+        this.m_webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         // Form-encoded body for the signature page POST request
         String postData = "";
         try {

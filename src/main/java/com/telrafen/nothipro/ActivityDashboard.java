@@ -1073,9 +1073,9 @@ public class ActivityDashboard extends AppCompatActivity
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-            // The value 1 is OPEN_CHANGE_SIGNATURE_ACTIVITY. The signature is reloaded whatever
-            // resultCode says, so a cancelled change also triggers a refresh.
-            if(requestCode == 1){
+            // The signature is reloaded whatever resultCode says, so a cancelled change also
+            // triggers a refresh.
+            if(requestCode == OPEN_CHANGE_SIGNATURE_ACTIVITY){
                 loadSignatureInfo();
             }
         }

@@ -147,9 +147,7 @@ public class FragmentNothiSentSummary extends Fragment {
     m_progressDialog.setMessage(getResources().getString(R.string.nothi_list_loading_message));
     showDialog();
 
-    final int REQUEST_METHOD = Request.Method.GET;
-
-    StringRequest strReq = new StringRequest(REQUEST_METHOD, m_urlNothiList,
+    StringRequest strReq = new StringRequest(Request.Method.GET, m_urlNothiList,
       new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {

@@ -101,7 +101,7 @@ public class NotificationIntentService extends IntentService {
                 urlc.connect();
                 int responseCode = urlc.getResponseCode();
                 urlc.disconnect();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     processStartNotification();
                 }
             } catch (MalformedURLException e1) {
