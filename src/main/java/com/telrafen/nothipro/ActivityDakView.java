@@ -444,8 +444,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
         }) {
             @Override
             protected Map<String,String> getParams(){
-                Map<String,String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
 
@@ -1047,8 +1046,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
 
@@ -1284,8 +1282,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
 
                                 if (jsonObjectAttentionList.has( "" + strDakId ) )
                                 {
-                                    String attentionStatus = jsonObjectAttentionList.getString( "" + strDakId);
-                                    strAttention = attentionStatus;
+                                    strAttention = jsonObjectAttentionList.getString( "" + strDakId);
                                     Log.d("isArchive:", strAttention);
                                 }
                             }
@@ -1310,8 +1307,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
         }) {
             @Override
             protected Map<String,String> getParams(){
-                Map<String,String> params = new HashMap<String,String>();
-                return params;
+                return new HashMap<String,String>();
             }
         };
 
@@ -1522,8 +1518,7 @@ public class ActivityDakView extends AppCompatActivity implements AdapterView.On
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
 

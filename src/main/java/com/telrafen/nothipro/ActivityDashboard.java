@@ -382,9 +382,7 @@ public class ActivityDashboard extends AppCompatActivity
             @Override
             protected Map<String, String> getParams()
             {
-                Map<String, String> params = new HashMap<>();
-
-                return params;
+                return new HashMap<>();
             }
         };
 
@@ -560,9 +558,7 @@ public class ActivityDashboard extends AppCompatActivity
             @Override
             protected Map<String, String> getParams()
             {
-                Map<String, String> params = new HashMap<>();
-
-                return params;
+                return new HashMap<>();
             }
         };
         // Caching is off so the dak and nothi counts always come from the server and never from
@@ -646,9 +642,7 @@ public class ActivityDashboard extends AppCompatActivity
             @Override
             protected Map<String, String> getParams()
             {
-                Map<String, String> params = new HashMap<>();
-
-                return params;
+                return new HashMap<>();
             }
         };
 

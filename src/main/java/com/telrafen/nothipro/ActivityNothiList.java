@@ -735,8 +735,7 @@ public class ActivityNothiList extends AppCompatActivity implements NavigationVi
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
         };

@@ -279,8 +279,7 @@ public class ActivityNothiSummaryView extends AppCompatActivity {
             // The map is empty, and a GET request carries no body anyway.
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
 

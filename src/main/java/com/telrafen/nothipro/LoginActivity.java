@@ -806,8 +806,7 @@ public class LoginActivity extends AppCompatActivity implements LoaderManager.Lo
             @Override
             protected Map<String, String> getParams()
             {
-                Map<String, String> stringMap                = new HashMap<>();
-                return stringMap;
+                return new HashMap<>();
             }
         };
 

@@ -161,8 +161,7 @@ public class PotrangshoDetailsActivity extends Activity {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         AppController.getInstance().addToRequestQueue(strReq, "");

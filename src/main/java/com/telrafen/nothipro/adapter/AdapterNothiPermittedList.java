@@ -85,7 +85,6 @@ public class AdapterNothiPermittedList extends BaseAdapter {
 
         View v = convertView;
         ViewHolder holder;
-        final int aPosition = position;
         if (v == null) {
             v = m_inflater.inflate(R.layout.dak_nothi_master_list_item_layout, null);
             holder = new ViewHolder();
@@ -98,25 +97,24 @@ public class AdapterNothiPermittedList extends BaseAdapter {
             v.setTag(holder);
         }
         ViewHolder tempHolder = (ViewHolder) v.getTag();
-        final ViewHolder holder2 = tempHolder;
 
-        NothiMaster item = m_nothiList.get(aPosition);
+        NothiMaster item = m_nothiList.get(position);
         // Integer addition happens before string concatenation, so position 0 shows "1.".
-        tempHolder.slNo.setText(aPosition + 1 + ".");
+        tempHolder.slNo.setText(position + 1 + ".");
         tempHolder.nothiType.setText(item.getNothiType());
         tempHolder.nothiNo.setText(item.getNothiNo());
         tempHolder.nothiSubject.setText(item.getSubject());
-        tempHolder.radioBox.setTag(new RadioTag(aPosition, holder2));
+        tempHolder.radioBox.setTag(new RadioTag(position, tempHolder));
         // Both listeners are replaced on every bind so they capture this row's position after the
         // view is recycled.
         tempHolder.radioBox.setOnClickListener(new RadioButton.OnClickListener() {
             public void onClick(View view) {
-                if (aPosition != m_selectedPosition) {
+                if (position != m_selectedPosition) {
                     if (m_rbSelected != null) {
                         m_rbSelected.setChecked(false);
                     }
                 }
-                m_selectedPosition = aPosition;
+                m_selectedPosition = position;
                 m_rbSelected = (RadioButton) view;
             }
         });
@@ -125,15 +123,14 @@ public class AdapterNothiPermittedList extends BaseAdapter {
         tempHolder.radioBox.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (aPosition != m_selectedPosition) {
+                if (position != m_selectedPosition) {
                     if (m_rbSelected != null) {
                         m_rbSelected.setChecked(false);
                     }
                 }
                 if (isChecked) {
                     RadioTag radioTag = (RadioTag) buttonView.getTag();
-                    int pos = radioTag.position;
-                    m_selectedPosition = pos;
+                    m_selectedPosition = radioTag.position;
                     m_rbSelected = (RadioButton) buttonView;
                 }
             }
@@ -141,7 +138,7 @@ public class AdapterNothiPermittedList extends BaseAdapter {
 
         // The checked state is restored from m_selectedPosition, not from the recycled view, so a
         // reused row does not carry another row's check.
-        if (m_selectedPosition != aPosition) {
+        if (m_selectedPosition != position) {
             tempHolder.radioBox.setChecked(false);
         } else {
             tempHolder.radioBox.setChecked(true);

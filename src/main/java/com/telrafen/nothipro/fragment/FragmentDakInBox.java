@@ -304,8 +304,7 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
             // affect this GET. Every parameter travels in the URL.
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         // Not cached, so every load goes to the server.
@@ -1134,9 +1133,7 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
 
         };
@@ -1205,9 +1202,7 @@ public class FragmentDakInBox extends Fragment implements AdapterDakList.NotifyD
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
 
         };

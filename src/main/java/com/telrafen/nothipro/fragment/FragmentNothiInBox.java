@@ -274,9 +274,7 @@ public class FragmentNothiInBox extends Fragment{
         }){
             @Override
             protected Map<String, String> getParams(){
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
 
         };
@@ -381,9 +379,7 @@ public class FragmentNothiInBox extends Fragment{
         }){
             @Override
             protected Map<String, String> getParams(){
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
 
         };
@@ -495,9 +491,7 @@ public class FragmentNothiInBox extends Fragment{
         } ){
             @Override
             protected Map<String, String> getParams(){
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
 
         };

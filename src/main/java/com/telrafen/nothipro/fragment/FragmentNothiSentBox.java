@@ -317,9 +317,7 @@ public class FragmentNothiSentBox extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 // Posting params to nothi master url
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
         };
 
@@ -426,8 +424,7 @@ public class FragmentNothiSentBox extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 // Posting params to nothi master url
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
         };

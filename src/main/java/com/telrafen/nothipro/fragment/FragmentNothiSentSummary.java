@@ -213,9 +213,7 @@ public class FragmentNothiSentSummary extends Fragment {
 
       @Override
       protected Map<String, String> getParams() {
-        Map<String, String> params = new HashMap<>();
-
-        return params;
+        return new HashMap<>();
       }
     };
 

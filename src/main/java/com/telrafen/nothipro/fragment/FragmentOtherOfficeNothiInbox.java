@@ -285,8 +285,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         strReq.setShouldCache(false);
@@ -352,8 +351,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         strReq.setShouldCache(false);
@@ -434,8 +432,7 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
         };
         strReq.setShouldCache(false);

@@ -267,9 +267,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
         };
 
@@ -356,9 +354,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
         };
 
@@ -467,9 +463,7 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
         };
 

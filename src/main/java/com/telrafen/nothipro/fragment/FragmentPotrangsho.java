@@ -149,9 +149,7 @@ public class FragmentPotrangsho extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
         };
         AppController.getInstance().addToRequestQueue(loginRequest, "");

@@ -49,9 +49,7 @@ public class NotificationInfoPreferences {
 
         // Returns "" until saveLastTimeInfo has run. That empty value is what the first
         // notification request sends as last_request_time.
-        String last_time_info = mNotificationSharedPreferences.getString(NOTIFICATION_LAST_TIME_KEY, "");
-
-        return last_time_info;
+        return mNotificationSharedPreferences.getString(NOTIFICATION_LAST_TIME_KEY, "");
     }
 
     /**
@@ -71,9 +69,7 @@ public class NotificationInfoPreferences {
     public String getMessage() {
 
         // Returns "" when no message has been saved.
-        String notification_message = mNotificationSharedPreferences.getString(NOTIFICATION_MESSAGE_KEY, "");
-
-        return notification_message;
+        return mNotificationSharedPreferences.getString(NOTIFICATION_MESSAGE_KEY, "");
     }
 
 

@@ -190,9 +190,7 @@ public class UserInfoPreferences {
      */
     public String getId() {
 
-        String id = mUserInfoSharedPreferences.getString(USER_INFO_ID_KEY, "");
-
-        return id;
+        return mUserInfoSharedPreferences.getString(USER_INFO_ID_KEY, "");
     }
 	/**
 	 * Get user id from sharedpereference
@@ -200,18 +198,15 @@ public class UserInfoPreferences {
 	public String getUserId() {
 
 		// Returns "" when no user id has been saved or after deleteUserInfoPref.
-		String userId = mUserInfoSharedPreferences.getString(USER_INFO_USER_ID_KEY, "");
-		
-		return userId;
+		return mUserInfoSharedPreferences.getString(USER_INFO_USER_ID_KEY, "");
 	}
     /**
 	 * Get user name from sharedPreferences
 	 */
 	
 	public String getUserName(){
-		String userName = mUserInfoSharedPreferences.getString(
+		return mUserInfoSharedPreferences.getString(
 				USER_INFO_NAME_KEY, "");
-		return userName;
 	}
 
 
@@ -220,9 +215,7 @@ public class UserInfoPreferences {
 	 */
 	public String getUserPassword() {
 
-		String userPassword = mUserInfoSharedPreferences.getString(USER_INFO_PASSWORD_KEY, "");
-		
-		return userPassword;
+		return mUserInfoSharedPreferences.getString(USER_INFO_PASSWORD_KEY, "");
 	}
 
 	/**
@@ -230,9 +223,8 @@ public class UserInfoPreferences {
 	 */
 	
 	public String getUserEmail(){
-		String userEmail = mUserInfoSharedPreferences.getString(
+		return mUserInfoSharedPreferences.getString(
 				USER_INFO_EMAIL_KEY, "");
-		return userEmail;
 	}
 
 	/**
@@ -241,9 +233,8 @@ public class UserInfoPreferences {
 	
 	public boolean getIsRegistered(){
 		// Returns false when never set or after deleteUserInfoPref.
-		boolean isRegistered = mUserInfoSharedPreferences.getBoolean(
+		return mUserInfoSharedPreferences.getBoolean(
 				USER_INFO_IS_REGISTERED_KEY, false);
-		return isRegistered;
 	}
 
 }

@@ -148,7 +148,6 @@ public class Functions {
     }
 
     public static String getDesignationString(Designation designation) {
-        String designationString = "";
         String officeString = "";
         String unitString = "";
         if (!designation.getOfficeName().isEmpty())
@@ -161,8 +160,6 @@ public class Functions {
                 unitString = " ( " + designation.getUnitName() + " )";
         }
 
-        designationString = designation.getDesignationName() + unitString + officeString;
-
-        return designationString;
+        return designation.getDesignationName() + unitString + officeString;
     }
 }

@@ -7,14 +7,12 @@ import android.util.Base64;
 public class Utils {
 
     public static String encrypt(String text) {
-        String base64 = Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
-        return base64;
+        return Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
     }
 
     public static String decrypt(String text) {
         byte[] data = Base64.decode(text, Base64.DEFAULT);
-        String text2 = new String(data);
-        return text2;
+        return new String(data);
     }
 
     public static void removeTokens(Context context) {
