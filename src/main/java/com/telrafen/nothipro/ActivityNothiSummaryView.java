@@ -223,7 +223,7 @@ public class ActivityNothiSummaryView extends AppCompatActivity {
         String url = "https://api.nothi.gov.bd/nothiMasters/ApiShowForwaredUsers/" + m_nothiPotroId + "/" + m_toOfficeId + "?data_ref=api&user_designation=" + TempData.officeUnitOrganogramId + "&api_key=" + Constants.api_key;
         Log.d("url:", url);
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -283,7 +283,7 @@ public class ActivityNothiSummaryView extends AppCompatActivity {
             }
         };
 
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "");
+        AppController.getInstance().addToRequestQueue(stringRequest, "");
     }
 
     private void showPermittedUserList() {
@@ -321,7 +321,7 @@ public class ActivityNothiSummaryView extends AppCompatActivity {
         String url = "https://api.nothi.gov.bd/NothiMasterMovements/ApiForwardNothiMaster/" + m_nothiPartId + "/" + m_toOfficeId + "?data_ref=api&api_key=" + Constants.api_key + "&user_designation=" + TempData.officeUnitOrganogramId;
         Log.d("Url:", url);
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -373,7 +373,7 @@ public class ActivityNothiSummaryView extends AppCompatActivity {
             }
         };
 
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "");
+        AppController.getInstance().addToRequestQueue(stringRequest, "");
     }
 
     public class JavaScriptInterface {

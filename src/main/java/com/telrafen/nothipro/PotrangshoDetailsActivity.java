@@ -44,7 +44,7 @@ public class PotrangshoDetailsActivity extends Activity {
 
     TextView tvSharok = null;
 
-    private WebView mWebviewPorto = null;
+    private WebView mWebViewPotro = null;
 
 
     List<NothiPotro> nothiPotroList = new ArrayList<>();
@@ -63,7 +63,7 @@ public class PotrangshoDetailsActivity extends Activity {
         Intent received = getIntent();
         String detailsId = received.getStringExtra("potro_id");
         String detailsTotal = received.getStringExtra("total");
-        String tvSharokNo = received.getStringExtra("sharok");
+        String sharokNo = received.getStringExtra("sharok");
 
         TempData.selectedPotrangshoId = detailsId;
         TempData.selectedPotrangshoTotal = detailsTotal;
@@ -81,13 +81,13 @@ public class PotrangshoDetailsActivity extends Activity {
         tvSharok = (TextView) findViewById(R.id.tv_sharok);
 
         tvSharok.setTextColor(Color.WHITE);
-        tvSharok.setText("স্মারক নং: " + tvSharokNo);
+        tvSharok.setText("স্মারক নং: " + sharokNo);
 
-        mWebviewPorto = (WebView) findViewById(R.id.webView_potro);
-        WebSettings webSettings = mWebviewPorto.getSettings();
+        mWebViewPotro = (WebView) findViewById(R.id.webView_potro);
+        WebSettings webSettings = mWebViewPotro.getSettings();
         webSettings.setBuiltInZoomControls(true);
         webSettings.setJavaScriptEnabled(true);
-        mWebviewPorto.setWebViewClient(new MyWebViewClient());
+        mWebViewPotro.setWebViewClient(new MyWebViewClient());
 
         // "Previous" moves forward in the list, "next" moves back
         ivPrevious.setOnClickListener(new View.OnClickListener() {
@@ -186,29 +186,29 @@ public class PotrangshoDetailsActivity extends Activity {
         oneNothiPotro.getAttachmentType();
 
         if (oneNothiPotro.getAttachmentType().contains("text")) {
-            mWebviewPorto.loadDataWithBaseURL("", oneNothiPotro.getContentBody(), "text/html", "UTF-8", "");
+            mWebViewPotro.loadDataWithBaseURL("", oneNothiPotro.getContentBody(), "text/html", "UTF-8", "");
             ivContent.setVisibility(View.GONE);
-            mWebviewPorto.setVisibility(View.VISIBLE);
+            mWebViewPotro.setVisibility(View.VISIBLE);
 
             tvContent.setVisibility(View.GONE);
 
         } else if (oneNothiPotro.getAttachmentType().contains("image")) {
             String fileName = oneNothiPotro.getFileName();
             String imgUrl = oneNothiPotro.getFileDir();
-            mWebviewPorto.loadUrl(imgUrl + fileName);
-            mWebviewPorto.getSettings().setJavaScriptEnabled(true);
+            mWebViewPotro.loadUrl(imgUrl + fileName);
+            mWebViewPotro.getSettings().setJavaScriptEnabled(true);
             ivContent.setVisibility(View.GONE);
 
             tvContent.setVisibility(View.GONE);
-            mWebviewPorto.setVisibility(View.VISIBLE);
+            mWebViewPotro.setVisibility(View.VISIBLE);
         } else if (oneNothiPotro.getAttachmentType().contains("application")) {
             String fileName = oneNothiPotro.getFileName();
             String docUrl = oneNothiPotro.getFileDir() + fileName;
 
             // Documents are shown through Google's online viewer
-            mWebviewPorto.getSettings().setJavaScriptEnabled(true);
-            mWebviewPorto.loadUrl("https://docs.google.com/gview?embedded=true&url=" + docUrl);
-            mWebviewPorto.setVisibility(View.VISIBLE);
+            mWebViewPotro.getSettings().setJavaScriptEnabled(true);
+            mWebViewPotro.loadUrl("https://docs.google.com/gview?embedded=true&url=" + docUrl);
+            mWebViewPotro.setVisibility(View.VISIBLE);
             ivContent.setVisibility(View.GONE);
             tvContent.setVisibility(View.GONE);
         }

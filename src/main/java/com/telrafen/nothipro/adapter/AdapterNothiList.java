@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 public class AdapterNothiList extends BaseAdapter {
 
     public Resources res;
-    private NothiFilter menuItemFilter;
+    private NothiFilter nothiFilter;
     private ArrayList<Nothi> mFilteredList;
     private Activity activity;
     private ArrayList<Nothi> data = new ArrayList<Nothi>();
@@ -117,11 +117,11 @@ public class AdapterNothiList extends BaseAdapter {
     }
 
     public Filter getFilter() {
-        if (menuItemFilter == null) {
-            menuItemFilter = new NothiFilter();
+        if (nothiFilter == null) {
+            nothiFilter = new NothiFilter();
         }
 
-        return menuItemFilter;
+        return nothiFilter;
     }
 
     /**

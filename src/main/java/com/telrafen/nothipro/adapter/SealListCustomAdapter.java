@@ -164,13 +164,13 @@ public class SealListCustomAdapter extends BaseAdapter {
      */
     public ArrayList<SealInformation> getCheckedItems()
     {
-        ArrayList<SealInformation> listILevelData = new ArrayList<>();
+        ArrayList<SealInformation> checkedItems = new ArrayList<>();
 
         for(int i=0; i<data.size(); i++)
         {
             if(mSparseBooleanArray.get(i))
-                listILevelData.add(data.get(i));
+                checkedItems.add(data.get(i));
         }
-        return listILevelData;
+        return checkedItems;
     }
 }

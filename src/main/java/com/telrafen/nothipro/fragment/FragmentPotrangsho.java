@@ -103,7 +103,7 @@ public class FragmentPotrangsho extends Fragment {
 
         Log.e("NothiListUrl", url);
 
-        StringRequest loginRequest = new StringRequest(Request.Method.GET,
+        StringRequest potroListRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -152,7 +152,7 @@ public class FragmentPotrangsho extends Fragment {
                 return new HashMap<String, String>();
             }
         };
-        AppController.getInstance().addToRequestQueue(loginRequest, "");
+        AppController.getInstance().addToRequestQueue(potroListRequest, "");
     }
 
     private void showDialog() {

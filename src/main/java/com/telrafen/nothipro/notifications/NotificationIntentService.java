@@ -176,21 +176,21 @@ public class NotificationIntentService extends IntentService {
             }
         }) {
 
-            // The stored user id and user name are passed through Utils.decrypt, so the enc_
+            // The stored user id and user name are passed through Utils.decrypt, so these
             // variables hold decrypted values. last_request_time is "" until a successful response
             // has been saved.
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters to notification url
                 Map<String, String> params = new HashMap<String, String>();
-                String enc_user_id = Utils.decrypt(UserInfoPreferences.getInstance(getApplicationContext()).getUserId());
-                String enc_user_email = Utils.decrypt(UserInfoPreferences.getInstance(getApplicationContext()).getUserName());
+                String userId = Utils.decrypt(UserInfoPreferences.getInstance(getApplicationContext()).getUserId());
+                String userName = Utils.decrypt(UserInfoPreferences.getInstance(getApplicationContext()).getUserName());
                 Log.d("data_ref:", "api");
-                Log.d("user_id:", enc_user_id);
+                Log.d("user_id:", userId);
                 Log.d("last_request_time:", "time:" + NotificationInfoPreferences.getInstance(getApplicationContext()).getLastTime());
                 params.put("api_key", Constants.api_key);
                 params.put("data_ref", "api");
-                params.put("user_id", enc_user_id);
+                params.put("user_id", userId);
                 params.put("last_request_time", NotificationInfoPreferences.getInstance(getApplicationContext()).getLastTime());
 
                 return params;

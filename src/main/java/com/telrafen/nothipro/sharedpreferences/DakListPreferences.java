@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class DakListPreferences {
     private static DakListPreferences dakListPreferences;
-    private SharedPreferences mUserInfoSharedPreferences;
+    private SharedPreferences mDakListSharedPreferences;
     private Context mContext;
 
     private final String DAK_LIST_INFO_PREF = "NOTHI_PRO_DAK_LIST_INFO_PREFERENCES";
@@ -20,7 +20,7 @@ public class DakListPreferences {
 
     private DakListPreferences(Context _context) {
         this.mContext = _context;
-        mUserInfoSharedPreferences = mContext.getSharedPreferences(
+        mDakListSharedPreferences = mContext.getSharedPreferences(
                 DAK_LIST_INFO_PREF, Context.MODE_PRIVATE);
     }
 
@@ -53,11 +53,11 @@ public class DakListPreferences {
 
         // TextUtils.split returns an empty array for "", so nothing saved gives an empty list.
         // Arrays.asList makes the list fixed-size, so add and remove throw.
-        return Arrays.asList(TextUtils.split(mUserInfoSharedPreferences.getString(DAK_LIST_INFO_SELECTION_ID_KEY, ""), ","));
+        return Arrays.asList(TextUtils.split(mDakListSharedPreferences.getString(DAK_LIST_INFO_SELECTION_ID_KEY, ""), ","));
     }
 
     public void removeDakListKey() {
-        SharedPreferences.Editor editor = mUserInfoSharedPreferences.edit();
+        SharedPreferences.Editor editor = mDakListSharedPreferences.edit();
         editor.remove(DAK_LIST_INFO_SELECTION_ID_KEY);
         editor.commit();
     }

@@ -95,13 +95,12 @@ public class UserInfoPreferences {
     /**
      * Set user name
      */
-    public void setUserName(String email) {
-        // The value is stored under the user name key despite the parameter name.
+    public void setUserName(String userName) {
         // NotificationIntentService reads it back through Utils.decrypt.
         SharedPreferences.Editor editor = mContext.getSharedPreferences(
                 USER_INFO_PREF, Context.MODE_PRIVATE).edit();
 
-        editor.putString(USER_INFO_NAME_KEY, email);
+        editor.putString(USER_INFO_NAME_KEY, userName);
 
         editor.commit();
     }
@@ -109,13 +108,12 @@ public class UserInfoPreferences {
     /**
      * Set api access token
      */
-    public void setAppAccessToken(String email) {
-        // The parameter holds the token, not an email. It is encrypted before storing and
-        // decrypted by getAppAccessToken.
+    public void setAppAccessToken(String accessToken) {
+        // It is encrypted before storing and decrypted by getAppAccessToken.
         SharedPreferences.Editor editor = mContext.getSharedPreferences(
                 USER_INFO_PREF, Context.MODE_PRIVATE).edit();
 
-        editor.putString(USER_INFO_ACCESS_TOKEN_KEY,  Utils.encrypt(email));
+        editor.putString(USER_INFO_ACCESS_TOKEN_KEY,  Utils.encrypt(accessToken));
 
         editor.commit();
     }
@@ -123,11 +121,11 @@ public class UserInfoPreferences {
     /**
      * Set fcm access token
      */
-    public void setFcmAccessToken(String email) {
+    public void setFcmAccessToken(String fcmToken) {
         SharedPreferences.Editor editor = mContext.getSharedPreferences(
                 USER_INFO_PREF, Context.MODE_PRIVATE).edit();
 
-        editor.putString(USER_FCM_TOKEN_REGISTERED_KEY, Utils.encrypt(email));
+        editor.putString(USER_FCM_TOKEN_REGISTERED_KEY, Utils.encrypt(fcmToken));
 
         editor.commit();
     }
