@@ -215,11 +215,11 @@ public class FragmentNothiInBox extends Fragment{
                     {
                         JSONArray jarrData = jobjResponse.getJSONArray("data");
                         JSONArray jarrInner;
-                        String[] jarrInner1;
+                        String[] idParts;
                         ArrayList<Nothi> modelNothiList = new ArrayList<>();
 
-                        String strTempId, v1;
-                        String modelId, modelPartId, modelPartOfficeId, modelMemoNo, modelOfficeName, modelSubject, modelLastOffice, modelLastDate, modelIsImportant;
+                        String strTempId;
+                        String modelNothiNumber, modelPartId, modelPartOfficeId, modelPartCount, modelNothiDhoron, modelSubject, modelLastOffice, modelLastDate, modelIsImportant;
 
                         for(int iIndex = 0; iIndex < jarrData.length(); iIndex++)
                         {
@@ -228,24 +228,23 @@ public class FragmentNothiInBox extends Fragment{
                             // Column 6 holds "partId/partOfficeId"
                             strTempId = jarrInner.getString(6);
 
-                            jarrInner1 = strTempId.split("/");
-                            modelPartId = jarrInner1[0];
-                            modelPartOfficeId = jarrInner1.length > 1 ? jarrInner1[1] : "";
+                            idParts = strTempId.split("/");
+                            modelPartId = idParts[0];
+                            modelPartOfficeId = idParts.length > 1 ? idParts[1] : "";
 
-                            modelId = jarrInner.getString(1);
-                            v1 = jarrInner.getString(2);
+                            modelNothiNumber = jarrInner.getString(1);
+                            modelPartCount = jarrInner.getString(2);
 
-                            if(v1.compareTo("0") == 0 || v1.length() == 0)
-                                v1 = Functions.convertBangla("1");
-                            modelMemoNo = v1;
-                            modelOfficeName = jarrInner.getString(3);
+                            if(modelPartCount.compareTo("0") == 0 || modelPartCount.length() == 0)
+                                modelPartCount = Functions.convertBangla("1");
+                            modelNothiDhoron = jarrInner.getString(3);
                             modelSubject = jarrInner.getString(4);
                             modelLastOffice = jarrInner.getString(5);
 
                             modelLastDate = jarrInner.getString(7);
                             modelIsImportant = jarrInner.getString(8);
 
-                            Nothi nothi = new Nothi(modelPartId, modelPartOfficeId, modelId, modelMemoNo, modelOfficeName, modelSubject, modelLastOffice, modelLastDate, modelIsImportant);
+                            Nothi nothi = new Nothi(modelPartId, modelPartOfficeId, modelNothiNumber, modelPartCount, modelNothiDhoron, modelSubject, modelLastOffice, modelLastDate, modelIsImportant);
                             modelNothiList.add(nothi);
 
                         }
@@ -326,11 +325,11 @@ public class FragmentNothiInBox extends Fragment{
 
                     JSONArray jarrData = jobjResponse.getJSONArray("data");
                     JSONArray jarrInner;
-                    String[] jarrInner1;
+                    String[] idParts;
 
 
-                    String strTempId, v1;
-                    String modelId, modelPartId, modelPartOfficeId, modelMemoNo, modelOfficeName, modelSubject, modelLastOffice, modelLastDate, modelIsImportant;
+                    String strTempId;
+                    String modelNothiNumber, modelPartId, modelPartOfficeId, modelPartCount, modelNothiDhoron, modelSubject, modelLastOffice, modelLastDate, modelIsImportant;
 
                     for(int iIndex = 0; iIndex < jarrData.length(); iIndex++)
                     {
@@ -338,23 +337,22 @@ public class FragmentNothiInBox extends Fragment{
 
                         strTempId = jarrInner.getString(6);
 
-                        jarrInner1 = strTempId.split("/");
-                        modelPartId = jarrInner1[0];
-                        modelPartOfficeId = jarrInner1.length > 1 ? jarrInner1[1] : "";
+                        idParts = strTempId.split("/");
+                        modelPartId = idParts[0];
+                        modelPartOfficeId = idParts.length > 1 ? idParts[1] : "";
 
-                        modelId = jarrInner.getString(1);
-                        v1 = jarrInner.getString(2);
-                        if(v1.compareTo("0") == 0 || v1.length() == 0)
-                            v1 = Functions.convertBangla("1");
-                        modelMemoNo = v1;
-                        modelOfficeName = jarrInner.getString(3);
+                        modelNothiNumber = jarrInner.getString(1);
+                        modelPartCount = jarrInner.getString(2);
+                        if(modelPartCount.compareTo("0") == 0 || modelPartCount.length() == 0)
+                            modelPartCount = Functions.convertBangla("1");
+                        modelNothiDhoron = jarrInner.getString(3);
                         modelSubject = jarrInner.getString(4);
                         modelLastOffice = jarrInner.getString(5);
 
                         modelLastDate = jarrInner.getString(7);
                         modelIsImportant = jarrInner.getString(8);
 
-                        Nothi nothi = new Nothi(modelPartId, modelPartOfficeId, modelId, modelMemoNo, modelOfficeName, modelSubject, modelLastOffice, modelLastDate, modelIsImportant);
+                        Nothi nothi = new Nothi(modelPartId, modelPartOfficeId, modelNothiNumber, modelPartCount, modelNothiDhoron, modelSubject, modelLastOffice, modelLastDate, modelIsImportant);
                         m_modelNothiList.add(nothi);
 
                     }

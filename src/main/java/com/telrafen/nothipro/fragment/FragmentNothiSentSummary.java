@@ -167,21 +167,21 @@ public class FragmentNothiSentSummary extends Fragment {
                 JSONArray jsonObjectArrayItem = jsonArrayData.getJSONArray(i);
                 // For example, column 6 "12/3" gives "12" and "3"; without a '/', the second is
                 // empty.
-                String[] serialNo = jsonObjectArrayItem.getString(6).split("/");
-                String value1 = serialNo[0];
-                String value2 = serialNo.length > 1 ? serialNo[1] : "";
-                String value3 = jsonObjectArrayItem.getString(1);
-                String value4 = jsonObjectArrayItem.getString(2);
-                String value5 = jsonObjectArrayItem.getString(3);
-                String value6 = jsonObjectArrayItem.getString(4);
-                String value7 = jsonObjectArrayItem.getString(5);
-                String value8 = jsonObjectArrayItem.getString(7);
-                String value9 = jsonObjectArrayItem.getString(8);
+                String[] idParts = jsonObjectArrayItem.getString(6).split("/");
+                String partId = idParts[0];
+                String partOfficeId = idParts.length > 1 ? idParts[1] : "";
+                String nothiNumber = jsonObjectArrayItem.getString(1);
+                String partCount = jsonObjectArrayItem.getString(2);
+                String nothiDhoron = jsonObjectArrayItem.getString(3);
+                String nothiBishoy = jsonObjectArrayItem.getString(4);
+                String nothiShakha = jsonObjectArrayItem.getString(5);
+                String nothiDate = jsonObjectArrayItem.getString(7);
+                String nothiViewStatus = jsonObjectArrayItem.getString(8);
                 // An empty value or "0" in column 2 is replaced by Functions.convertBangla("1").
-                if (value4.compareTo("0") == 0 || value4.length() == 0)
-                  value4 = Functions.convertBangla("1");
+                if (partCount.compareTo("0") == 0 || partCount.length() == 0)
+                  partCount = Functions.convertBangla("1");
 
-                Nothi nothi = new Nothi(value1, value2, value3, value4, value5, value6, value7, value8, value9);
+                Nothi nothi = new Nothi(partId, partOfficeId, nothiNumber, partCount, nothiDhoron, nothiBishoy, nothiShakha, nothiDate, nothiViewStatus);
                 m_modelNothiList.add(nothi);
               }
 

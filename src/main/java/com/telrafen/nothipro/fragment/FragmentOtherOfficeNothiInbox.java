@@ -246,18 +246,18 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                             String[] arrTemp = row.getString(6).split("/");
                             String partId = arrTemp[0];
                             String partOfficeId = arrTemp.length > 1 ? arrTemp[1] : "";
-                            String nothiOfficeId = row.getString(1);
-                            String currentOffice = row.getString(2);
-                            String lastSender = row.getString(3);
+                            String nothiNumber = row.getString(1);
+                            String partCount = row.getString(2);
+                            String nothiSubject = row.getString(3);
                             String officeUnitName = row.getString(5);
                             String lastNoteDate = row.getString(4);
                             row.getString(7);
 
                             // An empty or zero value falls back to one
-                            if (currentOffice.compareTo("0") == 0 || currentOffice.length() == 0) {
-                                currentOffice = Functions.convertBangla("1");
+                            if (partCount.compareTo("0") == 0 || partCount.length() == 0) {
+                                partCount = Functions.convertBangla("1");
                             }
-                            Nothi modelNothi = new Nothi(partId, partOfficeId, nothiOfficeId, currentOffice, "", lastSender, officeUnitName, lastNoteDate, "");
+                            Nothi modelNothi = new Nothi(partId, partOfficeId, nothiNumber, partCount, "", nothiSubject, officeUnitName, lastNoteDate, "");
                             nothis.add(modelNothi);
                         }
 
@@ -320,18 +320,18 @@ public class FragmentOtherOfficeNothiInbox extends Fragment {
                         String[] arrTemp = row.getString(6).split("/");
                         String partId = arrTemp[0];
                         String partOfficeId = arrTemp.length > 1 ? arrTemp[1] : "";
-                        String nothiOfficeId = row.getString(1);
-                        String currentOffice = row.getString(2);
-                        String lastSender = row.getString(3);
+                        String nothiNumber = row.getString(1);
+                        String partCount = row.getString(2);
+                        String nothiSubject = row.getString(3);
                         String officeUnitName = row.getString(5);
                         String lastNoteDate = row.getString(4);
                         row.getString(7);
 
                         // An empty or zero value falls back to one
-                        if (currentOffice.compareTo("0") == 0 || currentOffice.length() == 0) {
-                            currentOffice = Functions.convertBangla("1");
+                        if (partCount.compareTo("0") == 0 || partCount.length() == 0) {
+                            partCount = Functions.convertBangla("1");
                         }
-                        modelNothi = new Nothi(partId, partOfficeId, nothiOfficeId, currentOffice, "", lastSender, officeUnitName, lastNoteDate, "");
+                        modelNothi = new Nothi(partId, partOfficeId, nothiNumber, partCount, "", nothiSubject, officeUnitName, lastNoteDate, "");
                         m_modelNothiList.add(modelNothi);
                     }
                     reloadNothiList();

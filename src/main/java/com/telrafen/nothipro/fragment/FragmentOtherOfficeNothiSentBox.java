@@ -212,33 +212,33 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                                 ArrayList<Nothi> newModel = new ArrayList<Nothi>();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    // Each row is a positional array: 1 part id, 2 subject, 3
-                                    // sender, 4 sending date, 6 "number/year".
+                                    // Each row is a positional array: 1 nothi number, 2 subject, 3
+                                    // sender, 4 sending date, 6 "partId/partOfficeId".
                                     JSONArray object = jsonArray.getJSONArray(i);
 
-                                    // For example, "15/20" gives no "15" and year "20"; a value
-                                    // without a '/' gives an empty year.
+                                    // For example, "15/20" gives part id "15" and office id "20"; a
+                                    // value without a '/' gives an empty office id.
                                     String[] arr = object.getString(6).split("/");
-                                    String no = arr[0];
-                                    String year = arr.length > 1 ? arr[1] : "";
+                                    String partId = arr[0];
+                                    String partOfficeId = arr.length > 1 ? arr[1] : "";
 
-                                    String partId = object.getString(1);
+                                    String nothiNumber = object.getString(1);
                                     String subject = object.getString(2);
                                     String sendingDate = object.getString(4);
                                     String from = object.getString(3);
                                     // isPrio is fixed at "0", so the else branch always runs and
-                                    // every row gets convertBangla("1") as its priority.
+                                    // every row gets convertBangla("1") as its part count.
                                     String isPrio = "0";
 
-                                    String priority = isPrio;
+                                    String partCount = isPrio;
 
                                     if ("0".compareTo(isPrio) != 0) {
-                                        priority = isPrio;
+                                        partCount = isPrio;
                                     } else {
-                                        priority = Functions.convertBangla("1");
+                                        partCount = Functions.convertBangla("1");
                                     }
 
-                                    Nothi model = new Nothi(no, year, partId, priority, "", subject, from, sendingDate, "");
+                                    Nothi model = new Nothi(partId, partOfficeId, nothiNumber, partCount, "", subject, from, sendingDate, "");
                                     newModel.add(model);
                                 }
 
@@ -314,24 +314,24 @@ public class FragmentOtherOfficeNothiSentBox extends Fragment {
                                 JSONArray object = jsonArray.getJSONArray(i);
 
                                 String[] arr = object.getString(6).split("/");
-                                String no = arr[0];
-                                String year = arr.length > 1 ? arr[1] : "";
+                                String partId = arr[0];
+                                String partOfficeId = arr.length > 1 ? arr[1] : "";
 
-                                String partId = object.getString(1);
+                                String nothiNumber = object.getString(1);
                                 String subject = object.getString(2);
                                 String sendingDate = object.getString(4);
                                 String from = object.getString(3);
                                 String isPrio = "0";
 
-                                String priority = isPrio;
+                                String partCount = isPrio;
 
                                 if ("0".compareTo(isPrio) != 0) {
-                                    priority = isPrio;
+                                    partCount = isPrio;
                                 } else {
-                                    priority = Functions.convertBangla("1");
+                                    partCount = Functions.convertBangla("1");
                                 }
 
-                                Nothi model = new Nothi(no, year, partId, priority, "", subject, from, sendingDate, "");
+                                Nothi model = new Nothi(partId, partOfficeId, nothiNumber, partCount, "", subject, from, sendingDate, "");
                                 m_modelNothiList.add(model);
                             }
 
