@@ -462,7 +462,7 @@ public class DakJobsTest {
 
     private static ListView box(ActivityDakList list, int navId, String title) {
         ((NavigationView) list.findViewById(R.id.nav_view_dak)).getMenu().performIdentifierAction(navId, 0);
-        AppRun.waitUntil(() -> AppRun.text(R.id.toolbar_title, list).equals(title));
+        AppRun.waitUntilSettled(() -> AppRun.text(R.id.toolbar_title, list).equals(title));
         return list.findViewById(R.id.dak_list_inbox);
     }
 
