@@ -214,39 +214,11 @@ public class FragmentNothiInBox extends Fragment{
                     if(status.equals("success"))
                     {
                         JSONArray jarrData = jobjResponse.getJSONArray("data");
-                        JSONArray jarrInner;
-                        String[] idParts;
                         ArrayList<Nothi> modelNothiList = new ArrayList<>();
-
-                        String strTempId;
-                        String modelNothiNumber, modelPartId, modelPartOfficeId, modelPartCount, modelNothiDhoron, modelSubject, modelLastOffice, modelLastDate, modelIsImportant;
 
                         for(int iIndex = 0; iIndex < jarrData.length(); iIndex++)
                         {
-                            jarrInner = jarrData.getJSONArray(iIndex);
-
-                            // Column 6 holds "partId/partOfficeId"
-                            strTempId = jarrInner.getString(6);
-
-                            idParts = strTempId.split("/");
-                            modelPartId = idParts[0];
-                            modelPartOfficeId = idParts.length > 1 ? idParts[1] : "";
-
-                            modelNothiNumber = jarrInner.getString(1);
-                            modelPartCount = jarrInner.getString(2);
-
-                            if(modelPartCount.compareTo("0") == 0 || modelPartCount.length() == 0)
-                                modelPartCount = Functions.convertBangla("1");
-                            modelNothiDhoron = jarrInner.getString(3);
-                            modelSubject = jarrInner.getString(4);
-                            modelLastOffice = jarrInner.getString(5);
-
-                            modelLastDate = jarrInner.getString(7);
-                            modelIsImportant = jarrInner.getString(8);
-
-                            Nothi nothi = new Nothi(modelPartId, modelPartOfficeId, modelNothiNumber, modelPartCount, modelNothiDhoron, modelSubject, modelLastOffice, modelLastDate, modelIsImportant);
-                            modelNothiList.add(nothi);
-
+                            modelNothiList.add(readNothiRow(jarrData.getJSONArray(iIndex)));
                         }
                         m_adapterNothiList.addItems(modelNothiList);
                         m_lvNothiList.setVisibility(View.VISIBLE);
@@ -324,37 +296,10 @@ public class FragmentNothiInBox extends Fragment{
                     jobjResponse = new JSONObject(jsonString);
 
                     JSONArray jarrData = jobjResponse.getJSONArray("data");
-                    JSONArray jarrInner;
-                    String[] idParts;
-
-
-                    String strTempId;
-                    String modelNothiNumber, modelPartId, modelPartOfficeId, modelPartCount, modelNothiDhoron, modelSubject, modelLastOffice, modelLastDate, modelIsImportant;
 
                     for(int iIndex = 0; iIndex < jarrData.length(); iIndex++)
                     {
-                        jarrInner = jarrData.getJSONArray(iIndex);
-
-                        strTempId = jarrInner.getString(6);
-
-                        idParts = strTempId.split("/");
-                        modelPartId = idParts[0];
-                        modelPartOfficeId = idParts.length > 1 ? idParts[1] : "";
-
-                        modelNothiNumber = jarrInner.getString(1);
-                        modelPartCount = jarrInner.getString(2);
-                        if(modelPartCount.compareTo("0") == 0 || modelPartCount.length() == 0)
-                            modelPartCount = Functions.convertBangla("1");
-                        modelNothiDhoron = jarrInner.getString(3);
-                        modelSubject = jarrInner.getString(4);
-                        modelLastOffice = jarrInner.getString(5);
-
-                        modelLastDate = jarrInner.getString(7);
-                        modelIsImportant = jarrInner.getString(8);
-
-                        Nothi nothi = new Nothi(modelPartId, modelPartOfficeId, modelNothiNumber, modelPartCount, modelNothiDhoron, modelSubject, modelLastOffice, modelLastDate, modelIsImportant);
-                        m_modelNothiList.add(nothi);
-
+                        m_modelNothiList.add(readNothiRow(jarrData.getJSONArray(iIndex)));
                     }
 
                     reloadNothiList();
@@ -384,6 +329,20 @@ public class FragmentNothiInBox extends Fragment{
         strReq.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(strReq, "");
 
+    }
+
+    /**
+     * One row of an own office nothi list (inbox, sent box, sent summary). Column 6 holds
+     * "partId/partOfficeId"; without a '/' the office id is empty. An empty or "0" part count
+     * (column 2) shows as one.
+     */
+    public static Nothi readNothiRow(JSONArray row) throws JSONException {
+        String[] idParts = row.getString(6).split("/");
+        String partCount = row.getString(2);
+        if(partCount.compareTo("0") == 0 || partCount.length() == 0)
+            partCount = Functions.convertBangla("1");
+        return new Nothi(idParts[0], idParts.length > 1 ? idParts[1] : "", row.getString(1), partCount,
+                row.getString(3), row.getString(4), row.getString(5), row.getString(7), row.getString(8));
     }
 
 

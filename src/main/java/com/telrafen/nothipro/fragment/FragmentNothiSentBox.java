@@ -174,28 +174,8 @@ public class FragmentNothiSentBox extends Fragment {
                             JSONArray jarray = jResponse.getJSONArray("data");
                             ArrayList<Nothi> dataNothi = new ArrayList<>();
 
-                            String part_id = "", part_office_id = "", nothi_number = "", nothi_part_no = "", nothi_dhoron = "",
-                                    subject = "", nothi_shakha = "", nothi_date = "", view_status = "";
-                            String[] information;
                             for (int i = 0; i < jarray.length(); i++) {
-                                JSONArray jsonNothi = jarray.getJSONArray(i);
-                                information = jsonNothi.getString(6).split("/");
-
-                                part_id = information[0];
-                                part_office_id = information.length > 1 ? information[1] : "";
-                                nothi_number = jsonNothi.getString(1);
-                                nothi_part_no = jsonNothi.getString(2);
-                                nothi_dhoron = jsonNothi.getString(3);
-                                subject = jsonNothi.getString(4);
-                                nothi_shakha = jsonNothi.getString(5);
-                                nothi_date = jsonNothi.getString(7);
-                                view_status = jsonNothi.getString(8);
-
-                                if (nothi_part_no.compareTo("0") == 0 || (nothi_part_no.length() == 0))
-                                    nothi_part_no = Functions.convertBangla("1");
-                                Nothi m_nothi = new Nothi(part_id, part_office_id, nothi_number, nothi_part_no,
-                                        nothi_dhoron, subject, nothi_shakha, nothi_date, view_status);
-                                dataNothi.add(m_nothi);
+                                dataNothi.add(FragmentNothiInBox.readNothiRow(jarray.getJSONArray(i)));
                             }
 
                             m_adapterNothiList.addItems(dataNothi);
@@ -263,28 +243,8 @@ public class FragmentNothiSentBox extends Fragment {
                             if (status.equals("success")) {
                                 JSONArray jarray = jResponse.getJSONArray("data");
 
-                                String part_id = "", part_office_id = "", nothi_number = "", nothi_part_no = "", nothi_dhoron = "",
-                                        subject = "", nothi_shakha = "", nothi_date = "", view_status = "";
-                                String[] information;
                                 for (int i = 0; i < jarray.length(); i++) {
-                                    JSONArray jsonNothi = jarray.getJSONArray(i);
-
-                                    information = jsonNothi.getString(6).split("/");
-
-                                    part_id = information[0];
-                                    part_office_id = information.length > 1 ? information[1] : "";
-                                    nothi_number = jsonNothi.getString(1);
-                                    nothi_part_no = jsonNothi.getString(2);
-                                    nothi_dhoron = jsonNothi.getString(3);
-                                    subject = jsonNothi.getString(4);
-                                    nothi_shakha = jsonNothi.getString(5);
-                                    nothi_date = jsonNothi.getString(7);
-                                    view_status = jsonNothi.getString(8);
-
-                                    if (nothi_part_no.compareTo("0") == 0 || (nothi_part_no.length() == 0))
-                                        nothi_part_no = Functions.convertBangla("1");
-                                    Nothi m_Nothi = new Nothi(part_id, part_office_id, nothi_number, nothi_part_no, nothi_dhoron, subject, nothi_shakha, nothi_date, view_status);
-                                    m_modelNothiList.add(m_Nothi);
+                                    m_modelNothiList.add(FragmentNothiInBox.readNothiRow(jarray.getJSONArray(i)));
                                 }
 
                                 reloadNothiList();

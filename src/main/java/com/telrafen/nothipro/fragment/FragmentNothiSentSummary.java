@@ -164,25 +164,7 @@ public class FragmentNothiSentSummary extends Fragment {
             if (jobj.getString("status").equals("success")) {
               JSONArray jsonArrayData = jobj.getJSONArray("data");
               for (int i = 0; i < jsonArrayData.length(); i++) {
-                JSONArray jsonObjectArrayItem = jsonArrayData.getJSONArray(i);
-                // For example, column 6 "12/3" gives "12" and "3"; without a '/', the second is
-                // empty.
-                String[] idParts = jsonObjectArrayItem.getString(6).split("/");
-                String partId = idParts[0];
-                String partOfficeId = idParts.length > 1 ? idParts[1] : "";
-                String nothiNumber = jsonObjectArrayItem.getString(1);
-                String partCount = jsonObjectArrayItem.getString(2);
-                String nothiDhoron = jsonObjectArrayItem.getString(3);
-                String nothiBishoy = jsonObjectArrayItem.getString(4);
-                String nothiShakha = jsonObjectArrayItem.getString(5);
-                String nothiDate = jsonObjectArrayItem.getString(7);
-                String nothiViewStatus = jsonObjectArrayItem.getString(8);
-                // An empty value or "0" in column 2 is replaced by Functions.convertBangla("1").
-                if (partCount.compareTo("0") == 0 || partCount.length() == 0)
-                  partCount = Functions.convertBangla("1");
-
-                Nothi nothi = new Nothi(partId, partOfficeId, nothiNumber, partCount, nothiDhoron, nothiBishoy, nothiShakha, nothiDate, nothiViewStatus);
-                m_modelNothiList.add(nothi);
+                m_modelNothiList.add(FragmentNothiInBox.readNothiRow(jsonArrayData.getJSONArray(i)));
               }
 
               // The list is cleared before parsing, so only rows from this response are shown.
